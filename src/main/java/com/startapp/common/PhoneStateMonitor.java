@@ -1,0 +1,70 @@
+package com.startapp.common;
+
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+
+public final class PhoneStateMonitor {
+
+	private static volatile PhoneStateMonitor instance = null;
+
+	private volatile PhoneStateListener listener = null;
+	volatile String status = "e106";
+
+	public final void stop(final Context context) {
+		listen2(context, 0);
+	}
+
+	private void listen2(final Context context, int listenLevel) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(listener, listenLevel);
+	}
+
+	public static synchronized void start2(final Context context) {
+		if (instance == null) {
+			instance = new PhoneStateMonitor();
+			new Thread(new Runnable() {
+				@Override
+				public final void run() {
+					// PhoneStateListener binds to the creating thread's Looper, so one must exist
+					// before the listener is built.
+					Looper.prepare();
+					try {
+						instance.listener = new PhoneStateListener(){
+							@Override
+							public final void onSignalStrengthsChanged(
+									SignalStrength signalStrength) {
+								// Converts GSM ASU to dBm, e.g. ASU 10 gives 2*10-113 = -93 dBm.
+								instance.status = ((2 * signalStrength
+										.getGsmSignalStrength()) - 113)
+										+ " dBm";
+							}
+						};
+
+						instance.listen2(context,
+								PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+					} catch (Throwable e) {
+						instance.status = "e107";
+					}
+					// Blocks for good, keeping this thread alive to deliver callbacks.
+					Looper.loop();
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * Null until start2 is first called.
+	 */
+	public static PhoneStateMonitor getInstance() {
+		return instance;
+	}
+
+	public final String getStatus() {
+		return status;
+	}
+
+}

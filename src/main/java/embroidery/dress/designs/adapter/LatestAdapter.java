@@ -1,0 +1,181 @@
+package embroidery.dress.designs.adapter;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+
+import embroidery.dress.designs.R;
+import embroidery.dress.designs.model.ImageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for the latest-items row. Each item's thumbnail is downloaded once, cropped, and kept in
+ * listbmps by position, so rebinding a position reuses the crop.
+ */
+public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolderList1> {
+
+    RecyclerViewItemClickListener listener = null;
+    Activity context;
+    List<ImageItem> listcategory = new ArrayList<>();
+    List<ImageItem> listsearch;
+    List<Bitmap> listbmps = new ArrayList<>();
+    private int height;
+    private int width;
+    private RequestOptions requestOptions;
+
+    public LatestAdapter(Activity activity, List<ImageItem> list) {
+        this.context = activity;
+        this.listcategory = list;
+        this.listsearch = new ArrayList<>();
+        // One null slot per item keeps listbmps.get and set by position in range. A null slot
+        // means the crop is not ready yet. The slot count is fixed here, so the cache only covers
+        // items present at construction.
+        for (int i = 0; i < list.size(); i++) {
+            this.listbmps.add(null);
+        }
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+        int widthPixels = displayMetrics.widthPixels;
+        int heightPixels = displayMetrics.heightPixels;
+        // The crop height is half the screen width plus 90 px. For example, a 1080 px wide screen
+        // gives width 540 and height 630.
+        this.width = widthPixels / 2;
+        this.height = this.width + 90;
+        this.requestOptions = new RequestOptions();
+        // The corner radius is 16 px. DATA keeps only the downloaded source on disk, so the
+        // rounding transform runs again on each load.
+        this.requestOptions = this.requestOptions.transforms(new RoundedCorners(16)).diskCacheStrategy(DiskCacheStrategy.DATA);
+        this.listsearch.addAll(this.listcategory);
+    }
+
+    public class ViewHolderList1 extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private final CardView card_view;
+        private final LinearLayout llrow;
+        private final ProgressBar progressBar;
+        ImageView ivThumb;
+        RelativeLayout Rel_row;
+        TextView txtCategory;
+
+        public ViewHolderList1(View view) {
+            super(view);
+            this.ivThumb = (ImageView) view.findViewById(R.id.rowimage_Iv);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+            this.llrow = (LinearLayout) view.findViewById(R.id.llrow);
+            this.Rel_row = (RelativeLayout) view.findViewById(R.id.Rel_row);
+            this.card_view = (CardView) view.findViewById(R.id.Latestcard_view);
+            this.txtCategory = (TextView) view.findViewById(R.id.txtCategory);
+            view.setOnClickListener(this);
+        }
+
+        /**
+         * Clicks are handled by the card's listener set in onBindViewHolder.
+         */
+        public void onClick(View view) {
+        }
+    }
+
+    public ViewHolderList1 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new ViewHolderList1(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_latest, viewGroup, false));
+    }
+
+    public void onBindViewHolder(final ViewHolderList1 viewHolderList1, final int position) {
+        final String thumbUrl = this.listcategory.get(position).getThumbUrl();
+        // Unit 1 is dip, so this is 80 dp converted to pixels by system density, e.g. 160 px at
+        // density 2.0. The cast truncates any fraction.
+        float applyDimension = TypedValue.applyDimension(1, 80.0f, Resources.getSystem().getDisplayMetrics());
+        int size = (int) applyDimension;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
+        // Rule 14 centers the thumbnail horizontally in its RelativeLayout parent.
+        layoutParams.addRule(14);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+        new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams3.gravity = 17;
+        layoutParams2.setMargins(10, 5, 10, 5);
+        layoutParams3.setMargins(5, 0, 5, 0);
+        layoutParams2.setMargins(10, 10, 10, 10);
+        if (this.listbmps.get(position) != null) {
+            viewHolderList1.ivThumb.setImageBitmap(this.listbmps.get(position));
+        } else {
+            Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
+                // Both callbacks return false so Glide still delivers to the target below. They
+                // only hide the spinner.
+                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+                    viewHolderList1.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+
+                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+                    viewHolderList1.progressBar.setVisibility(View.GONE);
+                    return false;
+                }
+            }).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                // Integer.MIN_VALUE for both sizes asks for the original size. Corners are rounded
+                // before the crop, so only the bottom-right one stays rounded. Example: an
+                // 800x1200 image with height 630 crops from x 400, y 570 at size 400x630. An image
+                // shorter than height makes y negative, and createBitmap throws.
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    // crop the bottom-right part of the image as the thumbnail
+                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() - LatestAdapter.this.height, bitmap.getWidth() / 2, LatestAdapter.this.height);
+                    viewHolderList1.ivThumb.setImageBitmap(createBitmap);
+                    // The crop is cached under the position captured at bind time, so later binds
+                    // of this position skip Glide.
+                    LatestAdapter.this.listbmps.set(position, createBitmap);
+                }
+            });
+        }
+        viewHolderList1.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
+        viewHolderList1.ivThumb.setVisibility(View.VISIBLE);
+        viewHolderList1.ivThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        viewHolderList1.card_view.setLayoutParams(layoutParams2);
+        viewHolderList1.card_view.setPadding(10, 10, 10, 10);
+        viewHolderList1.ivThumb.setLayoutParams(layoutParams);
+        viewHolderList1.txtCategory.setText(this.listcategory.get(position).getTitle());
+        viewHolderList1.card_view.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (LatestAdapter.this.listener != null) {
+                    // The position is the one captured at bind time, and the last argument is
+                    // always false.
+                    LatestAdapter.this.listener.onItemClick(position, viewHolderList1.card_view, thumbUrl, false);
+                }
+            }
+        });
+    }
+
+    public int getItemCount() {
+        return this.listcategory.size();
+    }
+
+    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener recyclerViewItemClickListener) {
+        this.listener = recyclerViewItemClickListener;
+    }
+}

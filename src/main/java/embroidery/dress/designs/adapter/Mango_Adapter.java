@@ -1,0 +1,146 @@
+package embroidery.dress.designs.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+import embroidery.dress.designs.R;
+import embroidery.dress.designs.model.ImageItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for one list of ImageItem cards; a card tap goes to the registered
+ * RecyclerViewItemClickListener along with the thumbnail URL.
+ */
+public class Mango_Adapter  extends RecyclerView.Adapter<Mango_Adapter.ViewHolderList1>{
+    RecyclerViewItemClickListener listener = null;
+    Context context;
+    List<ImageItem> list=new ArrayList<>();
+    private final float wpx,hpx;
+    private RequestOptions requestOptions;
+    private int width, height;
+
+    public Mango_Adapter(Context context, List<ImageItem> list) {
+        this.context = context;
+        this.list = list;
+
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        // Half the screen width, with the height 90 px more: a 1080 px wide screen gives 540 by
+        // 630.
+        width = screenWidth/2;
+        height = width + 90;
+        requestOptions = new RequestOptions();
+        // CenterCrop runs before RoundedCorners so the 16 px radius is cut into the final cropped
+        // frame.
+        requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(16));
+
+        Resources r = Resources.getSystem();
+        // Converts dp with the system density: at 2.0 this gives 240 px wide and 260 px tall.
+        float wpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
+        float hpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, r.getDisplayMetrics());
+
+        this.wpx = wpx;
+        this.hpx = hpx;
+    }
+
+    @NonNull
+    @Override
+    public Mango_Adapter.ViewHolderList1 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // With parent and false the row takes the parent's layout params but is not attached;
+        // RecyclerView attaches it.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_mango, parent, false);
+        return new Mango_Adapter.ViewHolderList1(view);
+
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolderList1 holder, int position) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+
+        final String item = list.get(position).getThumbUrl();
+        Log.e("Url ",position+" "+item);
+        Log.e("Id ",position+" "+list.get(position).getId());
+        // Rebound on every bind because holders are reused. Nothing happens while no listener is
+        // set.
+        holder.Mangocard_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(position, v, item,false);
+                }
+            }
+        });
+        // The int cast drops fractions: 130 dp at density 2.625 is 341.25, giving 341. The margins
+        // below are raw pixels.
+        RelativeLayout.LayoutParams llPopular = new RelativeLayout.LayoutParams((int) wpx, (int) hpx);
+        llPopular.setMargins(7, 5, 7, 5);
+        llPopular.addRule(RelativeLayout.CENTER_IN_PARENT);
+        // Glide ties the request to the view, so a reused holder shows this item's image and not
+        // the previous one.
+        Glide.with(context).load(item).apply(requestOptions).into(holder.ImgPopular);
+        holder.ImgPopular.setLayoutParams(llPopular);
+        holder.ImgPopular.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        holder.txtName.setText(list.get(position).getId());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener listenerFiles) {
+        this.listener = listenerFiles;
+    }
+
+    public class ViewHolderList1 extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView ImgPopular,imgLike;
+        private final TextView txtName;
+        private final RelativeLayout llPopular;
+        private final CardView Mangocard_view;
+        private final LinearLayout llratingbar;
+        private final RatingBar ratingBar;
+
+
+        public ViewHolderList1(View itemView) {
+            super(itemView);
+            llPopular = (RelativeLayout) itemView.findViewById(R.id.llMango);
+            llratingbar=(LinearLayout) itemView.findViewById(R.id.llratingbar);
+            ImgPopular =  itemView.findViewById(R.id.ImgMango);
+            imgLike = itemView.findViewById(R.id.imgLike);
+            ratingBar=(RatingBar) itemView.findViewById(R.id.ratingBar);
+            txtName=(TextView) itemView.findViewById(R.id.txtName);
+            Mangocard_view=(CardView) itemView.findViewById(R.id.Mangocard_view);
+            // The root's onClick is empty; item clicks reach the listener only through the card
+            // listener set in onBindViewHolder.
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+}
