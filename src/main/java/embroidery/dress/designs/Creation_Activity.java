@@ -252,6 +252,8 @@ public class Creation_Activity extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             // The placeholder is hidden whether or not any designs were found.
             TempLinear.setVisibility(View.GONE);
+            // The tab pages were built before the list was loaded; this rebuilds them from it.
+            adapterViewPager.notifyDataSetChanged();
 
         }
 

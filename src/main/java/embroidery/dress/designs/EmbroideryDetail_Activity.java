@@ -140,7 +140,7 @@ public static int click1 = 0;
         String setId = Id.replaceAll("[^0-9]", "");
         textId.setText(setId);
 
-        if (!Id.contains("Top")){
+        if (Id.contains("Top")){
             txtTopDup.setText("Top");
 
         }else {
@@ -803,7 +803,7 @@ public static int click1 = 0;
                     String setId = Id.replaceAll("[^0-9]", "");
                     textId.setText(setId);
 
-                    if (!Id.contains("Top")){
+                    if (Id.contains("Top")){
                         txtTopDup.setText("Top");
 
                     }else {

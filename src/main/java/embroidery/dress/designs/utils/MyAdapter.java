@@ -1,0 +1,246 @@
+package embroidery.dress.designs.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
+import embroidery.dress.designs.EmbroideryDetail_Activity;
+import embroidery.dress.designs.R;
+import embroidery.dress.designs.dst.DSTColors;
+import embroidery.dress.designs.dst.DSTRenderingListener;
+import embroidery.dress.designs.dst.DSTViewer;
+import embroidery.dress.designs.dst.FileInfo;
+import embroidery.dress.designs.model.ImageItem;
+import embroidery.dress.designs.views.ImageTouchView;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.io.IOUtils;
+
+/**
+ * Pager adapter for the designs of EmbroideryDetail_Activity, the twin of MyFavoriteAdapter. Each
+ * page downloads a design file from a URL, renders it in a DSTViewer and fills the static widgets
+ * of EmbroideryDetail_Activity.
+ */
+public class MyAdapter extends PagerAdapter {
+
+
+    public String filePath = "";
+
+    private Context context;
+    private List<ImageItem> images = new ArrayList<>();
+    private LayoutInflater inflater;
+    public ArrayList<DSTColors> colorsesGlobal;
+    public byte[] dstDataGlobal;
+    private FileInfo fileInfo;
+
+    public MyAdapter(Context context, List<ImageItem> images) {
+        this.context = context;
+        this.images = images;
+        inflater = LayoutInflater.from(context);
+        // permitAll lifts StrictMode for the thread that builds this adapter. That lets the URL
+        // reads in loadDefaultDSTFile and the thumbnail fetch run on the main thread without
+        // throwing NetworkOnMainThreadException. The policy stays in force after the adapter is
+        // gone.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup collection, int position, Object view) {
+        collection.removeView((View) view);
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public Object instantiateItem(final ViewGroup container, final int position) {
+        final View myImageLayout = inflater.inflate(R.layout.row_pager, container, false);
+        final ImageTouchView myImage = (ImageTouchView) myImageLayout.findViewById(R.id.MainImage_Iv);
+        final DSTViewer dstViewerRenderFile = myImageLayout.findViewById(R.id.dstDetail_Iv);
+
+        // The page is returned at once but is only loaded and added to the container when this
+        // message runs, after instantiateItem returns. Handler() binds to the calling thread's
+        // looper.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    loadDefaultDSTFile(dstViewerRenderFile, myImage, images.get(position).getUrl(), position);
+                } catch (FileNotFoundException e) {e.printStackTrace();}
+
+
+                // Holds the URL of the page instantiated most recently, which need not be the page
+                // on screen.
+                EmbroideryDetail_Activity.path = images.get(position).getUrl();
+                // Index 0 puts the page first among the container's children.
+                container.addView(myImageLayout, 0);
+
+            }
+        }, 0);
+
+
+
+        return myImageLayout;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Pages are their own keys, because instantiateItem returns the inflated view itself.
+        return view.equals(object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
+    }
+
+
+    private void loadDefaultDSTFile(final DSTViewer dstViewerRenderFile, final ImageTouchView imageTouchView, final String dstUrl, final int position) throws FileNotFoundException {
+        System.out.println("AdapterTRACK 1");
+        try {
+
+                System.out.println("TRACK 2");
+                // Only spaces are escaped, so "a b.dst" becomes "a%20b.dst".
+                String dst = dstUrl.replace(" ", "%20");
+                // The file is downloaded twice. These bytes go to renderDSTFile, and the second
+                // copy goes to the viewer. renderDSTFile attaches the rendering listener first, so
+                // the listener is in place when setBytes runs.
+                InputStream inputStream = Utils.getInputstreamFromURL(dst);
+                byte[] bytes = IOUtils.toByteArray(inputStream);
+                renderDSTFile(dstViewerRenderFile, imageTouchView, bytes, null,false, position);
+
+                InputStream inputStream1 = Utils.getInputstreamFromURL(dst);
+                byte[] bytes1 = IOUtils.toByteArray(inputStream1);
+                dstViewerRenderFile.setBytes(bytes1);
+
+
+
+
+
+        } catch (NullPointerException e) {
+
+             // A null URL, or any other null met while fetching or rendering, lands here. It
+             // switches the screen to the temp-saved state and hides the favourite, share,
+             // download and thumbnail controls.
+             EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
+            EmbroideryDetail_Activity.progressbar.clearAnimation();
+             EmbroideryDetail_Activity.Iv_Favorite.setVisibility(View.GONE);
+             EmbroideryDetail_Activity.Iv_Share.setVisibility(View.GONE);
+             EmbroideryDetail_Activity.Rel_Download.setVisibility(View.GONE);
+             EmbroideryDetail_Activity.Rel_TempSaved.setVisibility(View.VISIBLE);
+             EmbroideryDetail_Activity.Iv_Thumb.setVisibility(View.GONE);
+            e.printStackTrace();
+        }
+
+        catch (FileNotFoundException e) {
+            e.printStackTrace();
+            System.out.println("TRACK err 1 "+e.getMessage());
+        } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println("TRACK err 2 "+e.getMessage());
+        }
+    }
+
+
+    private void renderDSTFile(final DSTViewer dstViewer, final ImageTouchView imageTouchView, byte[] dstContent, final ArrayList<DSTColors> colorsesGlobal, final boolean reloadColor, final int position) {
+        dstDataGlobal = dstContent;
+        fileInfo = new FileInfo();
+        fileInfo = dstViewer.getfileinfo();
+
+        // These values are only printed; a Width of 1000 gives 3.9.
+        double xx = (((double) fileInfo.Width) / 100d) * 0.3900d;
+        double yy = (((double) fileInfo.Length) / 100d) * 0.3900d;
+        System.out.println(yy + " "+xx);
+        dstViewer.setDSTRenderingListener(new DSTRenderingListener() {
+            @Override
+            public void renderingCompleted(ArrayList<DSTColors> colors) {
+                EmbroideryDetail_Activity.progressbar.setVisibility(View.GONE);
+                EmbroideryDetail_Activity.progressbar.clearAnimation();
+
+
+                // The rendered bitmap is saved to a "Temp" file before it is shown, and filePath
+                // keeps that file's path.
+                filePath = Utils.saveBitmap(context, dstViewer.getBitmap(), "Temp");
+                imageTouchView.setImageBitmap(dstViewer.getBitmap());
+                dstViewer.setColorList(colors);
+
+                EmbroideryDetail_Activity.textcolor.setText(""+colors.size());
+                // Public field that holds the colours of the page that finished rendering last.
+                MyAdapter.this.colorsesGlobal = colors;
+                EmbroideryDetail_Activity.textStitch.setText(""+dstViewer.stitchs.size());
+
+                EmbroideryDetail_Activity.textWidth.setText(""+ String.format("%.2f", pxToMm(dstViewer.filex, context)));
+                EmbroideryDetail_Activity.textHeight.setText(""+ String.format("%.2f", pxToMm(dstViewer.filey, context)));
+
+
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        EmbroideryDetail_Activity.Iv_Preview.resetZoom();
+                        RequestOptions options = new RequestOptions()
+                                .transforms(new FitCenter(), new RoundedCorners(16))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .placeholder(R.drawable.circle_shape);
+                        // position indexes Utils.listImageItemUtils, not images, so both lists
+                        // must hold the same items in the same order.
+                        Glide.with(context)
+                                .load(Uri.parse(Utils.listImageItemUtils.get(position).getThumbUrl()))
+                                .apply(options)
+                                .into(EmbroideryDetail_Activity.Iv_Thumb);
+                        try {
+                            Bitmap bitmap = null;
+                            // The thumbnail is fetched again here, outside Glide, for Iv_Preview.
+                            // decodeStream returns null for data it cannot decode, which clears
+                            // the preview.
+                            URL url = new URL(Utils.listImageItemUtils.get(position).getThumbUrl());
+                            InputStream inputStream = url.openConnection().getInputStream();
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                            EmbroideryDetail_Activity.Iv_Preview.setImageBitmap(bitmap);
+                        }catch (IOException e){
+                            System.out.println(e);
+                        }
+
+                    }
+                }, 100);
+
+            }
+        });
+
+
+    }
+
+    /**
+     * Divides by the number of pixels in one millimetre on this display. At an xdpi of 254, one
+     * millimetre is 10 px, so 150 px gives 15.00.
+     */
+    public float pxToMm(float px, Context context) {
+       float mm = px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context.getResources().getDisplayMetrics());
+       return mm;
+    }
+
+}
