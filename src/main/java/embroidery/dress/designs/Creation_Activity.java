@@ -221,8 +221,11 @@ public class Creation_Activity extends AppCompatActivity {
                 }
             }
 
-            // Designs are paired with thumbnails by position in the listing, not by name. If the
-            // counts differ, nothing is added and DstList stays empty.
+            // Designs are paired with thumbnails by position, so both lists are put in name order
+            // first (<title>.dst beside <title>.png). If the counts differ, nothing is added and
+            // DstList stays empty.
+            Collections.sort(dstList);
+            Collections.sort(tempthumbList);
             if (tempthumbList.size() == dstList.size()) {
                 for (int i = 0; i < tempthumbList.size(); i++) {
                     // For example, ".../Dsts/rose.dst" gives "rose"; replace removes every ".dst"

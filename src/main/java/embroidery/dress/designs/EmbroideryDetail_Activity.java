@@ -439,6 +439,7 @@ public static int click1 = 0;
             // The counter rises once per completed task whatever the download result, since
             // download errors are caught and only logged.
             tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
+            txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
 
             String share = getResources().getString(R.string.app_name);
             Intent share1 = new Intent(Intent.ACTION_SEND);
@@ -783,6 +784,9 @@ public static int click1 = 0;
             public void onPageSelected(final int position) {
 
                 Log.e("OnPageSeleceted", "OnPageSeleceted");
+                // A save is shared as saved (currentFile) only from its own page; another page
+                // shares a copy of its own design.
+                issaved = false;
 
 
                 progressbar.setVisibility(View.VISIBLE);

@@ -587,6 +587,7 @@ public class FavoriteDetailActivity extends AppCompatActivity
             // Shares and saves draw from the same download counter. Download errors are logged and
             // not rethrown, so this runs whether or not the file arrived.
             tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);
+            txtRemaining.setText(tb.getInt(Utils.downloads)+"/"+tb.getInt(Utils.maxdowloads));
 
             String app_name= getResources().getString(R.string.app_name);
 

@@ -284,8 +284,11 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
                     }
                 }
             }
-            // Thumbnails are paired with designs by list position, so the pairing only happens
-            // when both folders hold the same number of files; otherwise the list stays empty.
+            // Thumbnails are paired with designs by list position, so both lists are put in name
+            // order first; the pairing only happens when both folders hold the same number of
+            // files, otherwise the list stays empty.
+            Collections.sort(dstList);
+            Collections.sort(tempthumbList);
             if (tempthumbList.size() == dstList.size()) {
                 String fileName;
                 for (int i = 0; i < tempthumbList.size(); i++) {

@@ -436,7 +436,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         // The search watcher reads this field, so filtering starts working only
                         // from this point.
                         categoryAdapter = null;
-                        categoryAdapter = new CategoryAdapter ( HomeActivity.this, listCategory );
+                        // The adapter filters its own copy: the sections and the More buttons read
+                        // listCategory by index.
+                        categoryAdapter = new CategoryAdapter ( HomeActivity.this, new ArrayList<> ( listCategory ) );
                         categoryAdapter.setonRecycleViewItemClickListnerFiles ( HomeActivity.this );
                         recycler_Category.setAdapter ( categoryAdapter );
 
@@ -1074,12 +1076,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
             case R.id.Flowercard_view:
 
-                // Utils.listImageItemUtils is shared static state. clear() empties whichever list
-                // the field held before, which may be one of this activity's section lists from an
-                // earlier click. The assignment that follows points the field at this section's
-                // list without copying it, so Utils and this activity then hold the same list
-                // object.
-                Utils.listImageItemUtils.clear ();
+                // Utils.listImageItemUtils is shared static state. The assignment points the field
+                // at this section's list without copying it, so Utils and this activity then hold
+                // the same list object.
                 Utils.listImageItemUtils = FlowerImageItemlist;
 
                 // position indexes the list just assigned. The detail screen opens only when
@@ -1107,7 +1106,6 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 break;
 
             case R.id.Anticcard_view:
-                Utils.listImageItemUtils.clear ();
                 Utils.listImageItemUtils = AnticImageItemlist;
 
                 if(Utils.exists ( Utils.listImageItemUtils.get ( position ).getUrl () )) {
@@ -1128,7 +1126,6 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 break;
 
             case R.id.Starcard_view:
-                Utils.listImageItemUtils.clear ();
                 Utils.listImageItemUtils = StarImageItemlist;
 
                 if(Utils.exists ( Utils.listImageItemUtils.get ( position ).getUrl () )) {
@@ -1151,7 +1148,6 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 break;
 
             case R.id.Orangecard_view:
-                Utils.listImageItemUtils.clear ();
                 Utils.listImageItemUtils  = OrangeImageItemlist;
                 if(Utils.exists ( Utils.listImageItemUtils.get ( position ).getUrl () )) {
 
@@ -1172,7 +1168,6 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 break;
 
             case R.id.Mangocard_view:
-                Utils.listImageItemUtils.clear ();
 
                 Utils.listImageItemUtils = MangoImageItemlist;
 
@@ -1193,7 +1188,6 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 break;
 
             case R.id.Solidcard_view:
-                Utils.listImageItemUtils.clear ();
 
                 Utils.listImageItemUtils = SolidImageItemlist;
 
@@ -1217,7 +1211,6 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 break;
 
             case R.id.Latestcard_view:
-                Utils.listImageItemUtils.clear ();
 
                 Utils.listImageItemUtils = LatestImageItemlist;
 

@@ -8,7 +8,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -23,8 +27,19 @@ final class TestHost {
     private TestHost() {
     }
 
+    /**
+     * Starts the server once, and makes FileProvider forget the roots it resolved: it keeps them
+     * in a static cache, which would point this test at an earlier test's external storage.
+     */
     static void startServer() {
         StubServer.start();
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper for the given app time, letting background threads work meanwhile. */

@@ -106,7 +106,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
     public void onItemClick(int itemPosition, int mainPos, View view, String filepath,boolean btndownload) {
         // Only clicks on the card view are handled; any other view id is ignored.
         if (view.getId() == R.id.Maincard_view) {
-            Utils.MainScrolllist.add(mainPos,itemPosition);
+            Utils.MainScrolllist.set(mainPos,itemPosition);
 
             // The shared list is set to the clicked section, so "pos" below indexes into it.
             Utils.listImageItemUtils = dataList.get(mainPos).getAllItemsInSection();

@@ -203,7 +203,7 @@ public class DSTDecoder implements IEmbroideryReader {
                     headerInfo.Width += Integer.parseInt(t.substring(0, t.length() - 2).trim());
                 } else if (counter == 6) {
                     headerInfo = this.fileInfo;
-                    headerInfo.Length += Integer.parseInt(t.substring(0, t.length() - 2).trim());
+                    headerInfo.Length = Integer.parseInt(t.substring(0, t.length() - 2).trim());
                 } else if (counter == 7) {
                     headerInfo = this.fileInfo;
                     headerInfo.Length += Integer.parseInt(t.substring(0, t.length() - 2).trim());
