@@ -9,17 +9,19 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The privacy policy, opened from the start screen's menu.
+ * The privacy policy, opened from the start screen's menu. NotesActivity is the same screen with
+ * other text.
  */
 public class PrivacyPolicyActivity extends AppCompatActivity {
 
     private ImageView Back_Iv;
     private TextView txtTitle, txtContent;
+    protected int titleText = R.string.privacy_policy_title, contentText = R.string.privacy_policy_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_privacy_policy);
+        setContentView(R.layout.activity_text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
@@ -27,8 +29,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         Back_Iv = (ImageView) findViewById(R.id.btnBack);
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtContent = (TextView) findViewById(R.id.txtContent);
-        txtTitle.setText(R.string.privacy_policy_title);
-        txtContent.setText(R.string.privacy_policy_text);
+        txtTitle.setText(titleText);
+        txtContent.setText(contentText);
 
         Back_Iv.setOnClickListener(new View.OnClickListener() {
             @Override
