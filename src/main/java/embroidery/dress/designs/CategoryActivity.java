@@ -223,6 +223,8 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
             case R.id.Categorycard_view: {
                 Intent intent = new Intent(getApplicationContext(), ImagelistActivity.class);
                 intent.putExtra("category", obj);
+                // A new empty list: the list screen then fetches this category's designs.
+                Utils.listImageItemUtils = new ArrayList<>();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

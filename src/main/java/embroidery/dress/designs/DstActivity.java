@@ -29,6 +29,7 @@ import embroidery.dress.designs.dst.DSTColors;
 import embroidery.dress.designs.dst.DSTViewer;
 import embroidery.dress.designs.dst.FileInfo;
 import embroidery.dress.designs.model.Category;
+import embroidery.dress.designs.model.ImageItem;
 import embroidery.dress.designs.online.JSONParser;
 import embroidery.dress.designs.utils.AdsUtils;
 import embroidery.dress.designs.utils.Utils;
@@ -55,6 +56,7 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
     private String[] folders;
     private FileInfo fileInfo;
     private List<Category> listCategory=new ArrayList<>();
+    private List<ImageItem> listImageItem=new ArrayList<>();
     private List<String> listTxt=new ArrayList<>();
     private List<DSTViewer> listdstview=new ArrayList<>();
     public byte[] dstDataGlobal;
@@ -291,8 +293,13 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
                                 {
                                     Category category=new Category(imgname,"");
                                     listCategory.add(category);
+                                    // The detail screen reads the tapped design from the shared
+                                    // list at the same position.
+                                    String id=itemObj.getString("id");
+                                    listImageItem.add(new ImageItem(id, id, imgname.replace(" ", "%20"), itemObj.getString("emb_file_thumb_path").replace(" ", "%20")));
                                 }
                         }
+                        Utils.listImageItemUtils = listImageItem;
 
                         // A new adapter is built over the whole list each time, and its click
                         // listener must be attached before it is set on the view.

@@ -174,6 +174,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             public void onClick(View v) {
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",listCategory.get (0).getText ());
+                Utils.listImageItemUtils = FlowerImageItemlist;
                 // NEW_TASK | CLEAR_TOP together with finish() hands over to the list screen and
                 // drops this instance from the back stack.
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
@@ -188,6 +189,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             public void onClick(View v) {
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",listCategory.get (1).getText ());
+                Utils.listImageItemUtils = AnticImageItemlist;
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
                 startActivity ( intent );
@@ -201,6 +203,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             public void onClick(View v) {
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",listCategory.get (2).getText ());
+                Utils.listImageItemUtils = StarImageItemlist;
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
                 startActivity ( intent );
@@ -213,6 +216,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             public void onClick(View v) {
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",listCategory.get (3).getText ());
+                Utils.listImageItemUtils = OrangeImageItemlist;
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
                 startActivity ( intent );
@@ -226,6 +230,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             public void onClick(View v) {
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",listCategory.get (4).getText ());
+                Utils.listImageItemUtils = MangoImageItemlist;
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
                 startActivity ( intent );
@@ -240,6 +245,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             public void onClick(View v) {
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",listCategory.get (5).getText ());
+                Utils.listImageItemUtils = SolidImageItemlist;
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
                 startActivity ( intent );
@@ -1069,6 +1075,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 // strmaincat.
                 Intent intent = new Intent (getApplicationContext (), ImagelistActivity.class);
                 intent.putExtra("category",strmaincat);
+                // A new empty list: the list screen then fetches this category's designs.
+                Utils.listImageItemUtils = new ArrayList<> ( );
                 intent.addFlags ( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
                 startActivity ( intent );
                 finish ();

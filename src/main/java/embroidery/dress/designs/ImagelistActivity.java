@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import embroidery.dress.designs.adapter.ListImages_Adapter;
@@ -31,6 +32,7 @@ import embroidery.dress.designs.adapter.RecyclerViewItemClickListener;
 import embroidery.dress.designs.dst.DSTColors;
 import embroidery.dress.designs.model.Category;
 import embroidery.dress.designs.model.ImageItem;
+import embroidery.dress.designs.online.JSONParser;
 import embroidery.dress.designs.utils.AdsUtils;
 import embroidery.dress.designs.utils.Utils;
 
@@ -216,12 +218,18 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
 
 
             adapter = null;
-            // The grid shows Utils.listImageItemUtils as it already stands; nothing is fetched
-            // here, so the dialog is shown and dismissed in the same call.
+            // The grid shows Utils.listImageItemUtils as it already stands. Handed no designs, it
+            // fetches the category's, and ResponseHandler fills the grid and closes the dialog.
             adapter = new ListImages_Adapter(ImagelistActivity.this, Utils.listImageItemUtils);
             adapter.setonRecycleViewItemClickListnerFiles(ImagelistActivity.this);
             recycler_Svgs.setAdapter(adapter);
-            pd.dismiss();
+            if (Utils.listImageItemUtils.isEmpty()) {
+                AsyncHttpClient client = new AsyncHttpClient();
+                client.setTimeout(60000);
+                client.post(ImagelistActivity.this, MainUrl, JSONParser.detail_dst(jsonstr, params), new ResponseHandler());
+            } else {
+                pd.dismiss();
+            }
 
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Conection", Toast.LENGTH_SHORT).show();

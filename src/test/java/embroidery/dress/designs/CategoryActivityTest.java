@@ -76,6 +76,7 @@ public class CategoryActivityTest {
         assertEquals("Star", next.getStringExtra("category"));
         assertTrue(screen.isFinishing());
         assertAdShown();
+        assertEquals(Arrays.asList("Top Top221", "Dupatta Dupatta222", "Top Top223"), ImagelistActivityTest.gridOf(next, 3));
     }
 
     @Test

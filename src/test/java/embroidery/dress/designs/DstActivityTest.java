@@ -15,6 +15,7 @@ import embroidery.dress.designs.dst.DSTColors;
 import embroidery.dress.designs.dst.DSTViewer;
 import embroidery.dress.designs.utils.Utils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,8 +61,9 @@ public class DstActivityTest {
     }
 
     @Test
-    public void listsAllButTheSkippedNumbersAndATapOpensTheDetail() {
+    public void listsAllButTheSkippedNumbersAndATapOpensTheDetail() throws IOException {
         List<String> ids = new ArrayList<>();
+        Intent tapped = null;
         for (int i = 0; i < 18; i++) {
             rows(designs).get(i).findViewById(R.id.card_view).performClick();
             Intent next = shadowOf(screen).getNextStartedActivity();
@@ -72,11 +74,18 @@ public class DstActivityTest {
             ids.add(path.substring(path.lastIndexOf('/') + 1));
             if (i == 3) {
                 assertEquals("http://api.example/files/Festival%20Design/Top111.dst", path);
+                tapped = next;
             }
         }
         assertEquals(Arrays.asList("Top101.dst", "Dupatta102.dst", "Top103.dst", "Top111.dst", "Dupatta112.dst",
                 "Top121.dst", "Dupatta122.dst", "Top123.dst", "Top131.dst", "Dupatta132.dst", "Top201.dst",
                 "Dupatta202.dst", "Top203.dst", "Top211.dst", "Dupatta212.dst", "Top221.dst", "Dupatta222.dst",
                 "Top223.dst"), ids);
+
+        EmbroideryDetail_Activity detail = Robolectric.buildActivity(EmbroideryDetail_Activity.class, tapped).setup().get();
+        EmbroideryDetailActivityTest.assertRendered(detail, "Festival Design", "Top111",
+                EmbroideryDetail_Activity.textStitch, EmbroideryDetail_Activity.textcolor,
+                EmbroideryDetail_Activity.textWidth, EmbroideryDetail_Activity.textHeight);
+        assertEquals("111", EmbroideryDetail_Activity.textId.getText().toString());
     }
 }

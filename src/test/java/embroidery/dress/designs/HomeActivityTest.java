@@ -86,12 +86,16 @@ public class HomeActivityTest {
         assertEquals(Arrays.asList("Antic", "Mango", "Orange"), labels(list(R.id.recycler_Category), R.id.txtCategory));
 
         rows(list(R.id.recycler_Category)).get(1).findViewById(R.id.Categorycard_view).performClick();
-        assertEquals("Mango", next(ImagelistActivity.class).getStringExtra("category"));
+        Intent category = next(ImagelistActivity.class);
+        assertEquals("Mango", category.getStringExtra("category"));
         assertTrue(home.isFinishing());
+        assertEquals(Arrays.asList("Top Top131", "Dupatta Dupatta132"), ImagelistActivityTest.gridOf(category, 2));
 
-        // each More keeps its section's category, whatever the search shows
+        // each More keeps its section's category and designs, whatever the search shows
         home.findViewById(R.id.txtMoreStar).performClick();
-        assertEquals("Flower", next(ImagelistActivity.class).getStringExtra("category"));
+        Intent more = next(ImagelistActivity.class);
+        assertEquals("Flower", more.getStringExtra("category"));
+        assertEquals(Arrays.asList("Dupatta122", "Top121", "Top123"), ImagelistActivityTest.gridOf(more, 3));
     }
 
     @Test

@@ -19,6 +19,7 @@ import embroidery.dress.designs.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,14 @@ public class ImagelistActivityTest {
         grid = Robolectric.buildActivity(ImagelistActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         designs = grid.findViewById(R.id.recycler_Svgs);
         TestHost.settle(grid, 200);
+    }
+
+    /** The labels of the grid that the intent opens, once it shows that many designs. */
+    static List<String> gridOf(Intent intent, int count) {
+        ImagelistActivity grid = Robolectric.buildActivity(ImagelistActivity.class, intent).setup().get();
+        RecyclerView designs = grid.findViewById(R.id.recycler_Svgs);
+        TestHost.until(grid, () -> rows(designs).size() == count);
+        return labels(designs, R.id.txtCategory);
     }
 
     private void search(String text) {
