@@ -14,7 +14,10 @@ public final class PhoneStateMonitor {
 	volatile String status = "e106";
 
 	public final void stop(final Context context) {
-		listen2(context, 0);
+		// Before the monitor's thread has built the listener there is nothing to unregister.
+		if (listener != null) {
+			listen2(context, 0);
+		}
 	}
 
 	private void listen2(final Context context, int listenLevel) {
@@ -38,8 +41,10 @@ public final class PhoneStateMonitor {
 							public final void onSignalStrengthsChanged(
 									SignalStrength signalStrength) {
 								// Converts GSM ASU to dBm, e.g. ASU 10 gives 2*10-113 = -93 dBm.
-								instance.status = ((2 * signalStrength
-										.getGsmSignalStrength()) - 113)
+								// ASU 99 means the signal is unknown, which reads as e106, as
+								// before any report.
+								int asu = signalStrength.getGsmSignalStrength();
+								instance.status = asu == 99 ? "e106" : ((2 * asu) - 113)
 										+ " dBm";
 							}
 						};

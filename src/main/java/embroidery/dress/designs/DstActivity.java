@@ -319,6 +319,8 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
         public void onFinish()
         {
             super.onFinish();
+            // Success or failure, the request is over, so the dialog closes.
+            Utils.pd.dismiss();
         }
 
         @Override
@@ -338,8 +340,15 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
     @Override
     protected void onPause() {
         super.onPause();
-        // Only onCreate adds the flag, so after a pause it is not set again on resume.
+        // onResume sets the flag again.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause clears the keep-screen-on flag, so it is set again whenever the screen comes back.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

@@ -40,6 +40,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Detail screen that pages through Utils.UtilsDstList starting at the "pos" extra, with full-size
  * preview, share, save-to-storage and delete for the current page.
@@ -79,7 +81,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Keeps the display awake while this screen is shown; onPause, onStop and onDestroy clear
-        // the flag again.
+        // the flag again, and onResume sets it again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//keep screen on
 
         setContentView(R.layout.activity_embroidery_creation_detail_);
@@ -144,6 +146,12 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         super.onPause();
         getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//clear
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//set again
     }
 
     @Override
@@ -298,9 +306,10 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
     /**
      * Copies the asset at designPath into a new timestamped .dst file under <external
      * storage>/<app name>/Dst. designPath is opened through AssetManager, so it must be relative
-     * to the assets root. Failures are logged and not rethrown.
+     * to the assets root. Failures are logged and not rethrown; the result tells whether the copy
+     * was written.
      */
-    private void SaveFilefromAssets(String designPath) {
+    private boolean SaveFilefromAssets(String designPath) {
 
         String string = getOutPutPath();
 
@@ -330,9 +339,13 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
             in.close();
             out.flush();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Externalcatch", e.getMessage());
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
+            return false;
         }
 
     }
@@ -500,8 +513,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
 
             String pathDesign = Utils.UtilsDstList.get(viewpager.getCurrentItem()).getUrl();
-            SaveFilefromAssets(pathDesign);
-            return null;
+            return SaveFilefromAssets(pathDesign);
         }
 
 
@@ -511,7 +523,8 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
             if (pd != null) {
                 pd.dismiss();
             }
-            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), Boolean.TRUE.equals(o) ? "Saved Successfully"
+                    : "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
         }
     }
 }

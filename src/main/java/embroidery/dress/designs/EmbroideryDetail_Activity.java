@@ -100,7 +100,8 @@ public static int click1 = 0;
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Kept on while the design is viewed, and cleared again in onPause, onStop and onDestroy.
+        // Kept on while the design is viewed: cleared in onPause, onStop and onDestroy, and set
+        // again in onResume.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_embroidery_detail_);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -128,6 +129,8 @@ public static int click1 = 0;
 
         progressbar.animate();
 
+        // The favourite state, id and label below are those of the design that was opened.
+        pos = getIntent().getIntExtra("pos", 0);
         if (databaseHelper.checkIfImageExistInFavourite(Utils.listImageItemUtils.get(pos).getTitle())) {
             Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
         } else {
@@ -361,6 +364,8 @@ public static int click1 = 0;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                // However the dialog closes, its backdrop goes with it.
+                Trans_Iv.setVisibility(View.GONE);
             }
         });
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -436,8 +441,12 @@ public static int click1 = 0;
             if (pd != null)
                 pd.dismiss();
 
-            // The counter rises once per completed task whatever the download result, since
-            // download errors are caught and only logged.
+            // Download errors are caught and only logged, so the file tells whether the design
+            // arrived; only then is it counted and shared.
+            if (!currentFile.exists()) {
+                Toast.makeText(getApplicationContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
             txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
 
@@ -492,19 +501,21 @@ public static int click1 = 0;
                 pd.dismiss();
 
             // The button state is recomputed from the file on disk, so when no file was written
-            // the download button stays visible.
+            // the download button stays visible, and the save is neither counted nor reported as
+            // done.
             if (new File(Environment.getExternalStorageDirectory() + "/" + applicationName + "/Dsts/"
                     + Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle() + ".dst").exists()) {
                 Rel_Download.setVisibility(View.GONE);
                 Rel_TempSaved.setVisibility(View.VISIBLE);
+                tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
+                issaved = true;
+                txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
+                Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
             } else {
                 Rel_Download.setVisibility(View.VISIBLE);
                 Rel_TempSaved.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
             }
-            tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
-            issaved = true;
-            txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
-            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
 
             // The static AdsCount is shared with page selection. With a click count of "3", events
             // raise the counter from 0 to 3, and the fourth shows the ad and resets it. The count
@@ -553,11 +564,13 @@ public static int click1 = 0;
             while ((current = inStream.read()) != -1) {
                 dataBuffer.append((byte) current);
             }
+            inStream.close();
 
-            FileOutputStream fos = new FileOutputStream(currentFile);
-            fos.write(dataBuffer.toByteArray());
-            fos.flush();
-            fos.close();
+            // The file is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(currentFile)) {
+                fos.write(dataBuffer.toByteArray());
+                fos.flush();
+            }
 
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
@@ -592,11 +605,13 @@ public static int click1 = 0;
             while ((current = inStream.read()) != -1) {
                 dataBuffer.append((byte) current);
             }
+            inStream.close();
 
-            FileOutputStream fos = new FileOutputStream(currentFile);
-            fos.write(dataBuffer.toByteArray());
-            fos.flush();
-            fos.close();
+            // The file is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(currentFile)) {
+                fos.write(dataBuffer.toByteArray());
+                fos.flush();
+            }
 
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
@@ -641,11 +656,13 @@ public static int click1 = 0;
             while ((current = inStream.read()) != -1) {
                 dataBuffer.append((byte) current);
             }
+            inStream.close();
 
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(dataBuffer.toByteArray());
-            fos.flush();
-            fos.close();
+            // The file is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(dataBuffer.toByteArray());
+                fos.flush();
+            }
 
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000)
@@ -919,6 +936,8 @@ public static int click1 = 0;
     @Override
     public void onResume() {
         super.onResume();
+        // onPause clears the keep-screen-on flag, so it is set again whenever the screen comes back.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Trans_Iv covers the screen only while the limit dialog is up, so returning to the screen
         // always clears it.
         Trans_Iv.setVisibility(View.GONE);

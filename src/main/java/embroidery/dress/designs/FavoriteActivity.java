@@ -131,8 +131,8 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
         recycler_Svgs =  findViewById(R.id.recycler_Svgs);
         recycler_Svgs.setLayoutManager(new GridLayoutManager(FavoriteActivity.this, 2));
 
-        // Rows are loaded only while online; otherwise a toast appears and the grid gets no
-        // adapter.
+        // Favourites are stored on the device, so they are loaded offline too, after a toast that
+        // says thumbnails and designs can't be fetched.
         if (isNetworkAvailable()) {
             pd = new ProgressDialog(FavoriteActivity.this);
             // Back and outside taps can't close the dialog; getData dismisses it.
@@ -154,14 +154,15 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
             }, 0);
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Conection", Toast.LENGTH_SHORT).show();
+            getData();
         }
 
     }
 
 
     /**
-     * Reads every row into ImageItems, using columns 1 to 3 in order with a fixed id of "1". It
-     * relies on pd already being created. No rows shows the TempLinear placeholder instead of the
+     * Reads every row into ImageItems, using columns 1 to 3 in order with a fixed id of "1", and
+     * closes pd when there is one. No rows shows the TempLinear placeholder instead of the
      * list.
      */
     public void getData() {
@@ -176,7 +177,9 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
             } while (cursor.moveToNext());
         }
         cursor.close();
-        pd.dismiss();
+        if (pd != null) {
+            pd.dismiss();
+        }
         if (imageItems.size() == 0) {
             TempLinear.setVisibility(View.VISIBLE);
             nested.setVisibility(View.GONE);
@@ -232,7 +235,15 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        databaseHelper.close();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause clears the flag, so it is set again whenever the screen comes back.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

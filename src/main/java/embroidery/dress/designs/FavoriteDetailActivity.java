@@ -192,6 +192,8 @@ public class FavoriteDetailActivity extends AppCompatActivity
 
         progressbar.animate();
 
+        // The favourite state, id and label below are those of the design that was opened.
+        pos = getIntent().getIntExtra("pos", 0);
         if(databaseHelper.checkIfImageExistInFavourite(listImageItemUtils.get(pos).getTitle()))
         {
             Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
@@ -424,14 +426,15 @@ public class FavoriteDetailActivity extends AppCompatActivity
         // needs this show() first.
         dialog.show();
         dialog.setCancelable(true);
-        // Back closes the dialog, but outside touches don't. Of the ways to close it, only
-        // txtCancel also hides Trans_Iv.
+        // Back closes the dialog, but outside touches don't. Every way of closing it also hides
+        // Trans_Iv.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(new Dialog.OnDismissListener()
         {
             @Override
             public void onDismiss(DialogInterface dialogInterface)
             {
+                Trans_Iv.setVisibility(View.GONE);
             }
         });
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
@@ -585,7 +588,13 @@ public class FavoriteDetailActivity extends AppCompatActivity
             }
 
             // Shares and saves draw from the same download counter. Download errors are logged and
-            // not rethrown, so this runs whether or not the file arrived.
+            // not rethrown, so the file tells whether the design arrived; only then is it counted
+            // and shared.
+            if (!currentFile.exists())
+            {
+                Toast.makeText(getApplicationContext(),"Something went wrong! Please try again later.",Toast.LENGTH_SHORT).show();
+                return;
+            }
             tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);
             txtRemaining.setText(tb.getInt(Utils.downloads)+"/"+tb.getInt(Utils.maxdowloads));
 
@@ -659,14 +668,16 @@ public class FavoriteDetailActivity extends AppCompatActivity
             {
                 baf.append((byte) current);
             }
+            bis.close();
 
-            FileOutputStream fos = new FileOutputStream(currentFile);
+            // The file is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(currentFile)) {
 
-            fos.write(baf.toByteArray());
+                fos.write(baf.toByteArray());
 
-            fos.flush();
+                fos.flush();
 
-            fos.close();
+            }
 
             // Integer division, so 2500 ms logs as 2 sec.
             Log.e("DownloadManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
@@ -713,10 +724,12 @@ public class FavoriteDetailActivity extends AppCompatActivity
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
-            FileOutputStream fos = new FileOutputStream(mypath);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            bis.close();
+            // The file is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(mypath)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             Log.e("DownloadManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
         }
@@ -771,14 +784,16 @@ public class FavoriteDetailActivity extends AppCompatActivity
             {
                 baf.append((byte) current);
             }
+            bis.close();
 
-            FileOutputStream fos = new FileOutputStream(currentFile);
+            // The file is closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(currentFile)) {
 
-            fos.write(baf.toByteArray());
+                fos.write(baf.toByteArray());
 
-            fos.flush();
+                fos.flush();
 
-            fos.close();
+            }
 
             Log.e("DownloadManager", "download ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -1000,6 +1015,11 @@ public class FavoriteDetailActivity extends AppCompatActivity
                         Rel_Download.setVisibility(View.VISIBLE);
                         Rel_TempSaved.setVisibility(View.GONE);
                     }
+                    // A saved design opened from the creations is not downloaded again.
+                    if (isfromcreation)
+                    {
+                        Rel_Download.setVisibility(View.GONE);
+                    }
 
                     String title=listImageItemUtils.get(position).getTitle();
 
@@ -1175,25 +1195,27 @@ public class FavoriteDetailActivity extends AppCompatActivity
             }
 
             // Sets the buttons from the file on disk, not from the task result, so a failed
-            // download leaves Download visible.
+            // download leaves Download visible and is neither counted nor reported as saved.
             File file = new File(Environment.getExternalStorageDirectory() + "/" + applicationName + "/Dsts/" + listImageItemUtils.get(viewpager.getCurrentItem()).getTitle()+".dst");
 
             if (file.exists())
             {
                 Rel_Download.setVisibility(View.GONE);
                 Rel_TempSaved.setVisibility(View.VISIBLE);
+
+                tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);
+
+                Toast.makeText(getApplicationContext(),"Saved Successfully",Toast.LENGTH_SHORT).show();
+
+                txtRemaining.setText(tb.getInt(Utils.downloads)+"/"+tb.getInt(Utils.maxdowloads));
             }
             else
             {
                 Rel_Download.setVisibility(View.VISIBLE);
                 Rel_TempSaved.setVisibility(View.GONE);
+
+                Toast.makeText(getApplicationContext(),"Something went wrong! Please try again later.",Toast.LENGTH_SHORT).show();
             }
-
-            tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);
-
-            Toast.makeText(getApplicationContext(),"Saved Successfully",Toast.LENGTH_SHORT).show();
-
-            txtRemaining.setText(tb.getInt(Utils.downloads)+"/"+tb.getInt(Utils.maxdowloads));
 
             // Shown after every save, independently of AdsCount.
             AdsUtils.showStartAppInterstitial(FavoriteDetailActivity.this);

@@ -241,6 +241,11 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
     @Override
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The static buttons let go of this screen's views, unless a newer screen holds them.
+        if (Iv_Share == findViewById(R.id.Iv_Share)) {
+            Iv_Share = null;
+            Iv_Delete = null;
+        }
         super.onDestroy();
     }
 

@@ -412,8 +412,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             // A null or empty body, or an exception while parsing, ends here. No section request
-            // goes out, every section stays hidden, and nothing in this handler dismisses the
-            // dialog on success.
+            // goes out and every section stays hidden; an exception also closes the dialog.
             if (content != null) {
                 try {
                     if (content.length () > 0) {
@@ -471,6 +470,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                     }
                 } catch (Exception e) {
                     e.printStackTrace ( );
+                    // The chain ends here, so no later handler closes the dialog: this one does.
+                    pd.dismiss ( );
                 }
             }
 
@@ -526,7 +527,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         // All three scratch lists get one entry per result in the same pass, so
                         // index i refers to the same record in each. A result missing id,
                         // emb_file_thumb_path or emb_file_path makes getString throw; the catch
-                        // then drops the whole response and the next section is never requested.
+                        // then drops the whole response, closes the dialog, and the next section
+                        // is never requested.
                         for (int i = 0; i < jsonMainCat.length (); i++) {
                             JSONObject jsonSubCat = jsonMainCat.getJSONObject ( i );
 
@@ -585,6 +587,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 }
             } catch (Exception e) {
                 e.printStackTrace ( );
+                // The chain ends here, so no later handler closes the dialog: this one does.
+                pd.dismiss ( );
             }
 
         }
@@ -681,6 +685,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 }
             } catch (Exception e) {
                 e.printStackTrace ( );
+                // The chain ends here, so no later handler closes the dialog: this one does.
+                pd.dismiss ( );
             }
 
         }
@@ -774,6 +780,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 }
             } catch (Exception e) {
                 e.printStackTrace ( );
+                // The chain ends here, so no later handler closes the dialog: this one does.
+                pd.dismiss ( );
             }
 
         }
@@ -867,6 +875,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 }
             } catch (Exception e) {
                 e.printStackTrace ( );
+                // The chain ends here, so no later handler closes the dialog: this one does.
+                pd.dismiss ( );
             }
 
         }
@@ -961,6 +971,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 }
             } catch (Exception e) {
                 e.printStackTrace ( );
+                // The chain ends here, so no later handler closes the dialog: this one does.
+                pd.dismiss ( );
             }
 
         }

@@ -180,6 +180,11 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         @Override
         public void onFinish() {
             super.onFinish();
+            // Without categories no section request goes out, and the sections' handlers are
+            // what close the dialog, so it closes here.
+            if (listCategory.isEmpty()) {
+                pd.dismiss();
+            }
         }
 
         @Override
@@ -196,6 +201,14 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         super.onResume();
 
         if (allSampleData.size() > 0 && LatestImageItemlist.size() > 0) {
+            // A new instance of this screen shows the lists that an earlier one loaded.
+            if (recycleradapter == null) {
+                recycleradapter = new RecyclerViewDataAdapter(HomeMainActivity.this, allSampleData);
+                recycler_Main.setAdapter(recycleradapter);
+                latestAdapter = new LatestAdapter(HomeMainActivity.this, LatestImageItemlist);
+                latestAdapter.setonRecycleViewItemClickListnerFiles(HomeMainActivity.this);
+                recycler_Latest.setAdapter(latestAdapter);
+            }
             return;
         }
         if (Utils.isNetworkAvailable(getApplicationContext())) {
@@ -371,6 +384,13 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         public void onSuccess(String response) {
             super.onSuccess(response);
             tb.putString(CATEGORYSTR, response);
+            // A repeated fetch starts the categories and their sections afresh.
+            listCategory.clear();
+            allSampleData.clear();
+            Utils.MainScrolllist.clear();
+            if (recycleradapter != null) {
+                recycleradapter.notifyDataSetChanged();
+            }
             if (response != null) {
                 if (response.length() > 0) {
                     try {
@@ -408,6 +428,8 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No section request was sent, so none of their handlers closes the dialog.
+                        pd.dismiss();
                     }
                 }
             }
@@ -416,6 +438,11 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         @Override
         public void onFinish() {
             super.onFinish();
+            // Without categories no section request goes out, and the sections' handlers are
+            // what close the dialog, so it closes here.
+            if (listCategory.isEmpty()) {
+                pd.dismiss();
+            }
         }
 
         @Override

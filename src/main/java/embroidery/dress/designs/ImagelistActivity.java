@@ -392,6 +392,13 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
         }
 
         @Override
+        protected void onResume() {
+            super.onResume();
+            // onPause clears the keep-screen-on flag, so it is set again whenever the screen comes back.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+        @Override
         protected void onStop() {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onStop();

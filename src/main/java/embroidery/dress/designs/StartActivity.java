@@ -53,7 +53,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private PopupWindow pwindow;
     private Context context = this;
     /**
-     * Static handle to the latest created instance, set in onCreate.
+     * Static handle to the latest created instance, set in onCreate and cleared when it is
+     * destroyed.
      */
     public static StartActivity activity;
 
@@ -346,6 +347,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // The keep-screen-on flag is added only in onCreate. It is cleared whenever the activity
         // pauses, stops or is destroyed.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The static handle lets go of this instance once it is gone.
+        if (activity == this) {
+            activity = null;
+        }
         super.onDestroy();
     }
 
@@ -353,6 +358,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause clears the keep-screen-on flag, so it is set again whenever the screen comes back.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -482,6 +494,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             super.onFailure(e, response);
             pd.dismiss();
             Toast.makeText(StartActivity.this, "Something went wrong! Please try again later.", Toast.LENGTH_SHORT).show();
+            // The ad SDK still starts, with the ad id AdsUtils already holds.
+            initializeStartup();
         }
     }
 

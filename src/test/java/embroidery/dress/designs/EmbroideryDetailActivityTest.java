@@ -395,4 +395,24 @@ public class EmbroideryDetailActivityTest {
         }
         assertEquals(View.GONE, EmbroideryDetail_Activity.Rel_TempSaved.getVisibility());
     }
+
+    static final String FAILED = "Something went wrong! Please try again later.";
+
+    @Test
+    public void aDesignThatCannotBeDownloadedIsNeitherCountedNorShared() {
+        Utils.listImageItemUtils = new ArrayList<>(Arrays.asList(design("Antic", "Nope")));
+        EmbroideryDetail_Activity screen = Robolectric.buildActivity(EmbroideryDetail_Activity.class,
+                detailIntent(0)).setup().get();
+        TestHost.settle(screen, 700);
+
+        EmbroideryDetail_Activity.Rel_Download.performClick();
+        TestHost.until(screen, () -> ShadowToast.showedToast(FAILED));
+        assertEquals(View.VISIBLE, EmbroideryDetail_Activity.Rel_Download.getVisibility());
+        ShadowToast.reset();
+        EmbroideryDetail_Activity.Iv_Share.performClick();
+        TestHost.until(screen, () -> ShadowToast.showedToast(FAILED));
+        assertEquals(0, new TinyDB(screen).getInt(Utils.downloads));
+        assertEquals("0/20", ((TextView) screen.findViewById(R.id.txtRemaining)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }

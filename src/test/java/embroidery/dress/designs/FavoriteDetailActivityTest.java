@@ -9,9 +9,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,39 @@ public class FavoriteDetailActivityTest {
                 "Shared", catalogFile("Star", "Dupatta222.dst"));
         assertEquals(1, new TinyDB(screen).getInt(Utils.downloads));
         assertEquals("1/20", ((TextView) screen.findViewById(R.id.txtRemaining)).getText().toString());
+    }
+
+    @Test
+    public void aFavouriteThatCannotBeDownloadedSaysSoAndIsNeitherSavedNorShared() {
+        Utils.listImageItemUtils.add(design("Star", "Nope"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteDetailActivity.class)
+                .putExtra("path", Utils.listImageItemUtils.get(0).getUrl()).putExtra("pos", 0)
+                .putExtra("isfromcreation", false);
+        FavoriteDetailActivity screen = Robolectric.buildActivity(FavoriteDetailActivity.class, intent).setup().get();
+        TestHost.until(screen, () -> ShadowToast.showedToast("File not exists!"));
+        assertEquals(View.GONE, FavoriteDetailActivity.progressbar.getVisibility());
+
+        for (View button : new View[]{FavoriteDetailActivity.Rel_Download, FavoriteDetailActivity.Iv_Share}) {
+            ShadowToast.reset();
+            button.performClick();
+            TestHost.until(screen, () -> ShadowToast.showedToast(EmbroideryDetailActivityTest.FAILED));
+        }
+        assertEquals(0, new TinyDB(screen).getInt(Utils.downloads));
+        assertEquals(View.VISIBLE, FavoriteDetailActivity.Rel_Download.getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLimitDialogTakesItsBackdropAlongWhenTheVideoIsChosen() {
+        new TinyDB(RuntimeEnvironment.getApplication()).putInt(Utils.downloads, 20);
+        FavoriteDetailActivity screen = openDupatta222();
+        View backdrop = screen.findViewById(R.id.Trans_Iv);
+        FavoriteDetailActivity.Iv_Share.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.VISIBLE, backdrop.getVisibility());
+        dialog.findViewById(R.id.llVideo).performClick();
+        TestHost.settle(screen, 100);
+        assertFalse(dialog.isShowing());
+        assertEquals(View.GONE, backdrop.getVisibility());
     }
 }

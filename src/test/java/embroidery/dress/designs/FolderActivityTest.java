@@ -100,6 +100,13 @@ public class FolderActivityTest {
         row(screen, 0).performClick();
         assertEquals(View.GONE, FolderActivity.Iv_Share.getVisibility());
         assertEquals(View.GONE, FolderActivity.Iv_Delete.getVisibility());
+
+        // A checked row's holder, reused for an unchecked entry, shows that entry's box.
+        row(screen, 2).performClick();
+        RecyclerView.ViewHolder holder = list(screen).findViewHolderForAdapterPosition(2);
+        ((RecyclerView.Adapter) list(screen).getAdapter()).bindViewHolder(holder, 1);
+        assertEquals(android.R.drawable.checkbox_off_background,
+                shadowOf(((ImageView) holder.itemView.findViewById(R.id.Check_Iv)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

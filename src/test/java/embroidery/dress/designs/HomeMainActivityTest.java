@@ -139,4 +139,13 @@ public class HomeMainActivityTest {
         assertEquals("File not exists!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void aNewInstanceShowsTheListsLoadedBefore() {
+        HomeMainActivity again = Robolectric.buildActivity(HomeMainActivity.class, new Intent()).setup().get();
+        RecyclerView shown = again.findViewById(R.id.recycler_Main);
+        TestHost.until(again, () -> rows(shown).size() == 7);
+        assertEquals(labels(sections, R.id.itemTitle), labels(shown, R.id.itemTitle));
+        assertEquals(6, ((RecyclerView) again.findViewById(R.id.recycler_Latest)).getAdapter().getItemCount());
+    }
 }

@@ -5,11 +5,16 @@ import static embroidery.dress.designs.HomeMainActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +67,12 @@ public class ImagelistActivityTest {
         return labels(designs, R.id.txtCategory);
     }
 
+    /** The cropped thumbnail a row shows, or null while it loads. */
+    private static Bitmap thumb(View row) {
+        Drawable shown = ((ImageView) row.findViewById(R.id.rowimage_Iv)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+    }
+
     private void search(String text) {
         ((EditText) grid.findViewById(R.id.EdtSearch)).setText(text);
         TestHost.settle(grid, 200);
@@ -79,8 +90,12 @@ public class ImagelistActivityTest {
         assertEquals(View.VISIBLE, grid.findViewById(R.id.lLSearch).getVisibility());
         assertEquals(View.GONE, grid.findViewById(R.id.IvSearch).getVisibility());
 
+        // Each design keeps its own thumbnail when the search moves it to another row.
+        TestHost.until(grid, () -> rows(designs).stream().allMatch(row -> thumb(row) != null));
+        Bitmap top101 = thumb(rows(designs).get(1));
         search("TOP1");
         assertEquals(Arrays.asList("Top101", "Top103"), labels(designs, R.id.txtCategory));
+        assertSame(top101, thumb(rows(designs).get(0)));
         search("102");
         assertEquals(Arrays.asList("Dupatta102"), labels(designs, R.id.txtCategory));
 

@@ -92,4 +92,14 @@ public class NoNetworkTest {
         ((EditText) grid.findViewById(R.id.EdtSearch)).setText("x");
         assertEquals(1, Utils.listImageItemUtils.size());
     }
+
+    @Test
+    public void favouritesAreListedFromTheDevice() {
+        FavoriteActivityTest.favourite(EmbroideryDetailActivityTest.design("Flower", "Top121"));
+        FavoriteActivity screen = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        TestHost.settle(screen, 200);
+        assertEquals("No Internet Conection", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_Svgs)).getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.TempLinear).getVisibility());
+    }
 }

@@ -82,6 +82,10 @@ public class UtilsRulesTest {
         telephony.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
                 Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-93).build())).build());
         assertEquals("-93 dBm", monitor.getStatus());
+        // No GSM signal reports ASU 99, the marker for unknown.
+        telephony.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.emptyList()).build());
+        assertEquals("e106", monitor.getStatus());
     }
 
     @Test

@@ -33,7 +33,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows are local DST file paths. Each row renders its file in a DSTViewer and shows the result as
@@ -43,7 +45,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
     RecyclerViewItemClickListener listener = null;
     List<String> listcategory = new ArrayList<>();
     List<String> listsearch;
-    List<Bitmap> listbmps = new ArrayList<>();
+    Map<Integer, Bitmap> listbmps = new HashMap<>();
     public String filePath = "";
     Activity context;
     private int width;
@@ -209,8 +211,10 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         FileInputStream fileInputStream = new FileInputStream(file);
         try {
             System.out.println("TRACK 2");
+            // The stream only checks that the file exists, so it is closed at once.
+            fileInputStream.close();
 
-            renderDSTFile(Utils.readFile(file), null, false, holder);
+            renderDSTFile(Utils.readFile(file), null, false, holder, p);
             holder.dstimage_Iv.setBytes(Utils.readFile(file));
 
 
@@ -224,7 +228,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         }
     }
 
-    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> colores, boolean isDefault, final ViewHolderList1 holder) {
+    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> colores, boolean isDefault, final ViewHolderList1 holder, final int position) {
         // dstDataGlobal and colorsesGlobal are shared by all rows and hold whichever row rendered
         // last.
         dstDataGlobal = dstData;
@@ -251,8 +255,8 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
                 Glide.with(context).load(baos.toByteArray()).into(holder.ivThumb);
-                // listbmps grows by one bitmap per completed render.
-                listbmps.add(holder.dstimage_Iv.getBitmap());
+                // listbmps keeps one bitmap per row, the one its latest render made.
+                listbmps.put(position, holder.dstimage_Iv.getBitmap());
                 holder.dstimage_Iv.setColorList(ColorsList);
                 colorsesGlobal = ColorsList;
             }

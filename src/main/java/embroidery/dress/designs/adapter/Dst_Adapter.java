@@ -33,8 +33,11 @@ import embroidery.dress.designs.utils.Utils;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 
@@ -45,7 +48,7 @@ import org.apache.commons.io.IOUtils;
 public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList1> {
     RecyclerViewItemClickListener listener = null;
     List<Category> listcategory = new ArrayList<>();
-    List<Bitmap> listbmps = new ArrayList<>();
+    Map<Integer, Bitmap> listbmps = new HashMap<>();
     public String filePath = "";
     Activity context;
     List<Category> listsearch;
@@ -56,8 +59,8 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
     private FileInfo fileInfo;
 
     public Dst_Adapter(Activity context, List<Category> listcategory) {
-        // permitAll lets the synchronous download in loadDefaultDSTFile, called from
-        // onBindViewHolder, run on the main thread without NetworkOnMainThreadException.
+        // permitAll lifts StrictMode's checks on the main thread; the download in
+        // loadDefaultDSTFile runs on a thread of its own.
         StrictMode.ThreadPolicy policyThread = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policyThread);
 
@@ -86,8 +89,8 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
 
         final String finalItem = listcategory.get(position).getPath();
 
-        // Cached path, taken only once listbmps holds as many bitmaps as there are items. The
-        // bitmap at the same index is re-encoded as PNG for Glide, and nothing is downloaded.
+        // Cached path, taken only once listbmps holds a bitmap for every item. The row's own
+        // bitmap is re-encoded as PNG for Glide, and nothing is downloaded.
         if (listbmps.size() == listcategory.size()) {
             Log.e("listbmps>> ", "" + finalItem);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -192,29 +195,40 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
 
     /**
      * Only spaces are escaped, so "a b.dst" becomes "a%20b.dst" and other characters pass through.
-     * The URL is fetched once for rendering and again for setBytes. renderDSTFile comes first so
-     * its listener is in place.
+     * The URL is fetched once on its own thread, and the bytes are rendered on the main thread.
+     * renderDSTFile comes first so its listener is in place.
      */
     private void loadDefaultDSTFile(String filepath, final ViewHolderList1 holder ,final int position) throws FileNotFoundException {
         System.out.println("TRACK 1");
         context.getAssets();
-        try {
-            System.out.println("TRACK 2");
-            String f = filepath.replace(" ", "%20");
-            Log.e("url ", "" + f);
-            renderDSTFile(IOUtils.toByteArray(Utils.getInputstreamFromURL(f)), null, false, holder);
-            holder.dstimage_Iv.setBytes(IOUtils.toByteArray(Utils.getInputstreamFromURL(f)));
+        final String f = filepath.replace(" ", "%20");
+        Log.e("url ", "" + f);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = Utils.getInputstreamFromURL(f)) {
+                    System.out.println("TRACK 2");
+                    final byte[] bytes = IOUtils.toByteArray(in);
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            renderDSTFile(bytes, null, false, holder, position);
+                            holder.dstimage_Iv.setBytes(bytes);
+                        }
+                    });
 
-            // changeprogress has an empty run(), so this post changes nothing on screen.
-            context.runOnUiThread(changeprogress);
-        } catch (FileNotFoundException ex) {
-            ex.printStackTrace();
-            System.out.println("TRACK err 1 " + ex.getMessage());
+                    // changeprogress has an empty run(), so this post changes nothing on screen.
+                    context.runOnUiThread(changeprogress);
+                } catch (FileNotFoundException ex) {
+                    ex.printStackTrace();
+                    System.out.println("TRACK err 1 " + ex.getMessage());
 
-        } catch (IOException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 2 " + e.getMessage());
-        }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    System.out.println("TRACK err 2 " + e.getMessage());
+                }
+            }
+        }).start();
     }
 
     private Runnable changeprogress = new Runnable() {
@@ -224,7 +238,7 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
     };
 
 
-    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> colores, boolean isDefault, final ViewHolderList1 holder) {
+    private void renderDSTFile(byte[] dstData, ArrayList<DSTColors> colores, boolean isDefault, final ViewHolderList1 holder, final int position) {
         // dstDataGlobal and colorsesGlobal are shared by all rows and hold whichever row rendered
         // last.
         dstDataGlobal = dstData;
@@ -249,9 +263,9 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
                 Glide.with(context).load(baos.toByteArray()).into(holder.ivThumb);
-                // Each completed render adds one bitmap. When the count reaches the item count,
+                // Each completed render keeps its row's bitmap. When every row has one,
                 // onBindViewHolder switches to the cached path.
-                listbmps.add(holder.dstimage_Iv.getBitmap());
+                listbmps.put(position, holder.dstimage_Iv.getBitmap());
                 holder.dstimage_Iv.setColorList(ColorsList);
                 colorsesGlobal = ColorsList;
             }

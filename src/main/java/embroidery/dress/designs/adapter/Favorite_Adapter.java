@@ -131,11 +131,15 @@ public class Favorite_Adapter extends RecyclerView.Adapter<Favorite_Adapter.View
         lp.setMargins(10, 10, 10, 10);
         lp1.setMargins(5, 0, 5, 0);
 
-        // A new infinite animator starts on every bind. It cycles the thumbnail drawable's level
-        // from 0 to 100.
+        // An infinite animator starts on every bind, in place of the one the holder ran before. It
+        // cycles the thumbnail drawable's level from 0 to 100.
+        if (holder.levelAnimator != null) {
+            holder.levelAnimator.cancel();
+        }
         ObjectAnimator objectAnimator = ObjectAnimator.ofInt(holder.ivThumb, "ImageLevel", 0, 100);
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.start();
+        holder.levelAnimator = objectAnimator;
 
         // The thumbnail URL is parsed as a Uri. Both callbacks hide the spinner and return false,
         // so Glide still hands the image or the failure to ivThumb.
@@ -198,6 +202,7 @@ public class Favorite_Adapter extends RecyclerView.Adapter<Favorite_Adapter.View
         RelativeLayout Rel_row;
         private final CardView card_view;
         TextView txtCategory;
+        ObjectAnimator levelAnimator;
 
         public ViewHolderList1(View itemView) {
             super(itemView);

@@ -42,6 +42,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
         final FolderItem model = mModelList.get(position);
         // ".dst" is appended only for display. The model's title is left unchanged.
         holder.textView.setText(model.getTitle() + ".dst");
+        // A reused row shows its own entry's selection, not the one it showed before.
+        holder.Check_Iv.setImageResource(model.isSelected() ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
 
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override

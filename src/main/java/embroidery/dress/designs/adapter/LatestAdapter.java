@@ -84,6 +84,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
         ImageView ivThumb;
         RelativeLayout Rel_row;
         TextView txtCategory;
+        SimpleTarget<Bitmap> target;
 
         public ViewHolderList1(View view) {
             super(view);
@@ -123,10 +124,14 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
         layoutParams2.setMargins(10, 5, 10, 5);
         layoutParams3.setMargins(5, 0, 5, 0);
         layoutParams2.setMargins(10, 10, 10, 10);
+        // A reused holder drops the load it started for its earlier position.
+        Glide.with(this.context).clear(viewHolderList1.target);
         if (this.listbmps.get(position) != null) {
+            viewHolderList1.progressBar.setVisibility(View.GONE);
             viewHolderList1.ivThumb.setImageBitmap(this.listbmps.get(position));
         } else {
-            Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
+            viewHolderList1.progressBar.setVisibility(View.VISIBLE);
+            viewHolderList1.target = Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
                 // Both callbacks return false so Glide still delivers to the target below. They
                 // only hide the spinner.
                 public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
@@ -142,10 +147,11 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
                 // Integer.MIN_VALUE for both sizes asks for the original size. Corners are rounded
                 // before the crop, so only the bottom-right one stays rounded. Example: an
                 // 800x1200 image with height 630 crops from x 400, y 570 at size 400x630. An image
-                // shorter than height makes y negative, and createBitmap throws.
+                // shorter than height is kept at its full height.
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // crop the bottom-right part of the image as the thumbnail
-                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() - LatestAdapter.this.height, bitmap.getWidth() / 2, LatestAdapter.this.height);
+                    int cropHeight = Math.min(LatestAdapter.this.height, bitmap.getHeight());
+                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() - cropHeight, bitmap.getWidth() / 2, cropHeight);
                     viewHolderList1.ivThumb.setImageBitmap(createBitmap);
                     // The crop is cached under the position captured at bind time, so later binds
                     // of this position skip Glide.

@@ -47,7 +47,7 @@ import java.util.Locale;
 
 /**
  * Adapter for a searchable image grid. Items are sorted by id and filtered by id substring. Each
- * thumbnail crop is cached per position in listbmps.
+ * thumbnail crop is cached in listbmps by the item's place in the full, unfiltered list.
  */
 public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.ViewHolderList1> {
 
@@ -139,8 +139,10 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
             frameParams.gravity = 17;
             cardParams.setMargins(10, 10, 10, 10);
             frameParams.setMargins(5, 0, 5, 0);
-            if (this.listbmps.get(position) != null) {
-                viewHolderList1.ivThumb.setImageBitmap(this.listbmps.get(position));
+            // Crops are kept by the item's place in the full list, which filtering leaves as is.
+            final int slot = this.listsearch.indexOf(this.listcategory.get(position));
+            if (this.listbmps.get(slot) != null) {
+                viewHolderList1.ivThumb.setImageBitmap(this.listbmps.get(slot));
             } else {
                 try {
                     Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
@@ -167,9 +169,10 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
                                 createBitmap = null;
                                 try {
                                     // The fallback keeps the bottom height px, which is half the
-                                    // screen width plus 90. If this also throws, createBitmap
-                                    // stays null.
-                                    createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - ListImages_Adapter.this.height, bitmap.getWidth(), ListImages_Adapter.this.height);
+                                    // screen width plus 90, or the whole of a shorter image. If
+                                    // this also throws, createBitmap stays null.
+                                    int cropHeight = Math.min(ListImages_Adapter.this.height, bitmap.getHeight());
+                                    createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - cropHeight, bitmap.getWidth(), cropHeight);
                                 } catch (Exception ignored) {
 
                                 }
@@ -177,7 +180,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
                             viewHolderList1.ivThumb.setImageBitmap(createBitmap);
                             // A null crop is stored as null, which reads as not loaded. The next
                             // bind of this position therefore loads it again.
-                            ListImages_Adapter.this.listbmps.set(position, createBitmap);
+                            ListImages_Adapter.this.listbmps.set(slot, createBitmap);
                         }
                     });
                 } catch (Exception ignored) {
@@ -221,8 +224,8 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
         if (lowerCase.length() == 0) {
             this.listcategory.addAll(this.listsearch);
         } else {
-            // listcategory never grows beyond listsearch, which has as many items as listbmps, so
-            // position lookups in listbmps stay in range.
+            // listcategory only holds items of listsearch, which has as many items as listbmps, so
+            // lookups in listbmps by an item's place in listsearch stay in range.
             for (ImageItem product : this.listsearch) {
                 if (product.getId().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
                     this.listcategory.add(product);

@@ -90,6 +90,7 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
         private final LinearLayout llratingbar;
         ImageView imgLike;
         private final TextView txtName;
+        SimpleTarget<Bitmap> target;
 
         public ViewHolderList1(View view) {
             super(view);
@@ -128,10 +129,12 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
         layoutParams.setMargins(7, 5, 7, 5);
         // Rule 13 centers the image in its RelativeLayout parent.
         layoutParams.addRule(13);
+        // A reused holder drops the load it started for its earlier position.
+        Glide.with(this.context).clear(viewHolderList1.target);
         if (this.listbmps.get(position) != null) {
             viewHolderList1.ImgPopular.setImageBitmap(this.listbmps.get(position));
         } else {
-            Glide.with(this.context).asBitmap().load(thumbUrl).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
+            viewHolderList1.target = Glide.with(this.context).asBitmap().load(thumbUrl).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
                 // Both callbacks return false so Glide still calls the target below. They only
                 // hide the spinner.
                 public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
@@ -146,7 +149,8 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
             }).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                 // Integer.MIN_VALUE for both sizes asks for the original size. Example: a 600x1400
                 // image gives its bottom 1000 px. A 600x800 image throws on the first crop, and
-                // with height 630 the fallback keeps rows 170 to 800.
+                // with height 630 the fallback keeps rows 170 to 800; an image shorter than that
+                // is kept whole.
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // keep the bottom part of the image; fall back to a smaller crop if it is too short
                     Bitmap createBitmap;
@@ -155,7 +159,8 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         viewHolderList1.progressBar.setVisibility(View.GONE);
-                        createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - Main_Adapter.this.height, bitmap.getWidth(), Main_Adapter.this.height);
+                        int cropHeight = Math.min(Main_Adapter.this.height, bitmap.getHeight());
+                        createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - cropHeight, bitmap.getWidth(), cropHeight);
                     }
                     viewHolderList1.ImgPopular.setImageBitmap(createBitmap);
                     // The crop is cached under the bind-time position, so later binds of this

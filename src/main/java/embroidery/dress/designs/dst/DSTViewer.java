@@ -107,7 +107,7 @@ public class DSTViewer extends View {
         movex = (dstDecoder.largex + dstDecoder.smallx) / 2;
         movey = (dstDecoder.largey + dstDecoder.smally) / 2;
         redrawingaftersel = true;
-
+        mBitmapPaint = new Paint(Paint.DITHER_FLAG);
     }
 
     public void setBytes(byte[] dstByte) {
@@ -122,13 +122,15 @@ public class DSTViewer extends View {
         movey = (dstDecoder.largey + dstDecoder.smally) / 2;
         redrawingaftersel = false;
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
+        // A view already laid out gets its buffer and scale from the next layout pass.
+        requestLayout();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         // All drawing goes into mBitmap through mBuffer, and the canvas passed in is left
-        // untouched.
-        if (mBitmapPaint != null) {
+        // untouched; nothing is drawn until a layout has made the buffer.
+        if (mBitmapPaint != null && mBuffer != null) {
             mBuffer.drawColor(Color.DKGRAY);
             mBuffer.drawRect(0, 0, mBitmap.getWidth(), mBitmap.getHeight(),
                     paintFromColor(Color.WHITE, Paint.Style.FILL_AND_STROKE));
@@ -257,7 +259,8 @@ public class DSTViewer extends View {
         super.onLayout(changed, left, top, right, bottom);
         try {
             Log.e("Enter ", " On Layout");
-            if (mBitmapPaint != null) {
+            // A zero width or height can't hold a bitmap; the buffer waits for a real size.
+            if (mBitmapPaint != null && getWidth() > 0 && getHeight() > 0) {
                 // Uses the smaller ratio so both dimensions fit. For example, a 1000x500 view and
                 // a 200x200 design give min(5, 2.5) = 2.5.
                 sclex = getscale(getWidth(), getHeight(), filex, filey);

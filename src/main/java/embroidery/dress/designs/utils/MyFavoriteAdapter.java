@@ -5,11 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -52,15 +54,15 @@ public class MyFavoriteAdapter extends PagerAdapter {
     public ArrayList<DSTColors> colorsesGlobal;
     public byte[] dstDataGlobal;
     private FileInfo fileInfo;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MyFavoriteAdapter(Context context, List<ImageItem> images) {
         this.context = context;
         this.images = images;
         inflater = LayoutInflater.from(context);
-        // permitAll lifts StrictMode for the thread that builds this adapter. That lets the URL
-        // reads in loadDefaultDSTFile and the thumbnail fetch run on the main thread without
-        // throwing NetworkOnMainThreadException. The policy stays in force after the adapter is
-        // gone.
+        // permitAll lifts StrictMode for the thread that builds this adapter. The URL reads in
+        // loadDefaultDSTFile and the thumbnail fetch run on threads of their own and hand their
+        // results to the main thread. The policy stays in force after the adapter is gone.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
     }
@@ -124,21 +126,36 @@ public class MyFavoriteAdapter extends PagerAdapter {
 
                 System.out.println("TRACK 2");
                 // Only spaces are escaped, so "a b.dst" becomes "a%20b.dst".
-                String dst = dstUrl.replace(" ", "%20");
-                // The file is downloaded twice. These bytes go to renderDSTFile, and the second
-                // copy goes to the viewer. renderDSTFile attaches the rendering listener first, so
-                // the listener is in place when setBytes runs.
-                InputStream inputStream = Utils.getInputstreamFromURL(dst);
-                byte[] bytes = IOUtils.toByteArray(inputStream);
-                renderDSTFile(dstViewerRenderFile, imageTouchView, bytes, null,false, position);
-
-                InputStream inputStream1 = Utils.getInputstreamFromURL(dst);
-                byte[] bytes1 = IOUtils.toByteArray(inputStream1);
-                dstViewerRenderFile.setBytes(bytes1);
-
-
-
-
+                final String dst = dstUrl.replace(" ", "%20");
+                // The file is downloaded once, on its own thread. Its bytes go to renderDSTFile,
+                // which attaches the rendering listener first, and then to the viewer, both on the
+                // main thread.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try (InputStream inputStream = Utils.getInputstreamFromURL(dst)) {
+                            final byte[] bytes = IOUtils.toByteArray(inputStream);
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    renderDSTFile(dstViewerRenderFile, imageTouchView, bytes, null,false, position);
+                                    dstViewerRenderFile.setBytes(bytes);
+                                }
+                            });
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            System.out.println("TRACK err 2 "+e.getMessage());
+                            // The page stays empty: the spinner stops and the user is told.
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    FavoriteDetailActivity.progressbar.setVisibility(View.GONE);
+                                    Toast.makeText(context, "File not exists!", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                    }
+                }).start();
 
         } catch (NullPointerException e) {
 
@@ -153,14 +170,6 @@ public class MyFavoriteAdapter extends PagerAdapter {
              FavoriteDetailActivity.Rel_TempSaved.setVisibility(View.VISIBLE);
              FavoriteDetailActivity.Iv_Thumb.setVisibility(View.GONE);
             e.printStackTrace();
-        }
-
-        catch (FileNotFoundException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 1 "+e.getMessage());
-        } catch (IOException e) {
-            e.printStackTrace();
-            System.out.println("TRACK err 2 "+e.getMessage());
         }
     }
 
@@ -211,18 +220,29 @@ public class MyFavoriteAdapter extends PagerAdapter {
                                 .load(Uri.parse(Utils.listImageItemUtils.get(position).getThumbUrl()))
                                 .apply(options)
                                 .into(FavoriteDetailActivity.Iv_Thumb);
-                        try {
-                            Bitmap bitmap = null;
-                            // The thumbnail is fetched again here, outside Glide, for Iv_Preview.
-                            // decodeStream returns null for data it cannot decode, which clears
-                            // the preview.
-                            URL url = new URL(Utils.listImageItemUtils.get(position).getThumbUrl());
-                            InputStream inputStream = url.openConnection().getInputStream();
-                            bitmap = BitmapFactory.decodeStream(inputStream);
-                            FavoriteDetailActivity.Iv_Preview.setImageBitmap(bitmap);
-                        }catch (IOException e){
-                            System.out.println(e);
-                        }
+                        final String thumbUrl = Utils.listImageItemUtils.get(position).getThumbUrl();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Bitmap bitmap = null;
+                                // The thumbnail is fetched again here, on its own thread and
+                                // outside Glide, for Iv_Preview. decodeStream returns null for data
+                                // it cannot decode, and a failed fetch leaves null too, which
+                                // clears the preview.
+                                try (InputStream inputStream = new URL(thumbUrl).openConnection().getInputStream()) {
+                                    bitmap = BitmapFactory.decodeStream(inputStream);
+                                }catch (IOException e){
+                                    System.out.println(e);
+                                }
+                                final Bitmap preview = bitmap;
+                                mainHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        FavoriteDetailActivity.Iv_Preview.setImageBitmap(preview);
+                                    }
+                                });
+                            }
+                        }).start();
 
                     }
                 }, 100);

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -109,8 +110,10 @@ public class MycreationAdapter extends PagerAdapter {
 
             // url is a local file path here, not a web address.
             File file = new File(url);
-            // Opening the stream fails early when the file does not exist
+            // Opening the stream fails early when the file does not exist; it is only a check, so it
+            // is closed at once.
             FileInputStream dstStream = new FileInputStream(file);
+            dstStream.close();
 
             // The file is read twice: once for renderDSTFile, which attaches the rendering
             // listener, and again for setBytes. This keeps the listener in place before the viewer
@@ -119,7 +122,15 @@ public class MycreationAdapter extends PagerAdapter {
 
             dstViewerRenderFile.setBytes(Utils.readFile(file));
 
-        } catch (FileNotFoundException e) {e.printStackTrace();System.out.println("TRACK err 1 "+e.getMessage());} catch (IOException e) {    e.printStackTrace();        System.out.println("TRACK err 2 "+e.getMessage());}
+        } catch (FileNotFoundException e) {e.printStackTrace();System.out.println("TRACK err 1 "+e.getMessage());failed();} catch (IOException e) {    e.printStackTrace();        System.out.println("TRACK err 2 "+e.getMessage());failed();}
+    }
+
+    /**
+     * A design that can't be read leaves its page empty: the spinner stops and the user is told.
+     */
+    private void failed() {
+        EmbroideryCreationDetail_Activity.progressbar.setVisibility(View.GONE);
+        Toast.makeText(context, "File not exists!", Toast.LENGTH_SHORT).show();
     }
 
 

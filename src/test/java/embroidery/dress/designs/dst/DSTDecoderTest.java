@@ -122,4 +122,42 @@ public class DSTDecoderTest {
         }
         assertTrue(red > 0);
     }
+
+    /** Lays the viewer out at 600 x 600 and draws it once. */
+    private static void layOutAndDraw(DSTViewer viewer) {
+        viewer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        viewer.layout(0, 0, 600, 600);
+        viewer.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void viewerRendersBytesGivenAfterLayoutAndBytesGivenWithColours() throws IOException {
+        final List<ArrayList<DSTColors>> reports = new ArrayList<>();
+        // A viewer inflated from a layout is laid out before its design arrives.
+        DSTViewer late = new DSTViewer(RuntimeEnvironment.getApplication());
+        late.setDSTRenderingListener(reports::add);
+        layOutAndDraw(late);
+        late.setBytes(Files.readAllBytes(TOP221.toPath()));
+        layOutAndDraw(late);
+        assertEquals(1, reports.size());
+        assertEquals(4, reports.get(0).size());
+
+        // Built with the design and its colours, it draws the stitches in those colours.
+        ArrayList<DSTColors> blue = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            blue.add(new DSTColors(0, 0, 255));
+        }
+        DSTViewer coloured = new DSTViewer(RuntimeEnvironment.getApplication(), Files.readAllBytes(TOP221.toPath()), blue);
+        coloured.setDSTRenderingListener(reports::add);
+        layOutAndDraw(coloured);
+        assertEquals(2, reports.size());
+        int[] pixels = new int[600 * 600];
+        coloured.getBitmap().getPixels(pixels, 0, 600, 0, 0, 600, 600);
+        int drawn = 0;
+        for (int p : pixels) {
+            drawn += p == Color.BLUE ? 1 : 0;
+        }
+        assertTrue(drawn > 0);
+    }
 }
