@@ -18,7 +18,6 @@ public class DSTDecoder implements IEmbroideryReader {
     boolean addedall = false;
     FileInfo fileInfo = new FileInfo();
     char header[] = new char[512 + 1];
-    private FileInfo headerInfo;
     ArrayList<Stitch> stitchs;
     /**
      * These codes are stored in Stitch.flags, and DSTViewer matches JUMP and STOP by their values
@@ -30,7 +29,7 @@ public class DSTDecoder implements IEmbroideryReader {
     @Override
     public ArrayList<Stitch> Read(String localpath) {
         stitchs = new ArrayList<Stitch>();
-        java.io.File f = new java.io.File(localpath);
+        File f = new File(localpath);
         if (!f.exists()) {
             return null;
         }
@@ -182,35 +181,32 @@ public class DSTDecoder implements IEmbroideryReader {
      * fields is not numeric.
      */
     FileInfo decodeHeader() {
-        int counter = 0;
-        String temp = new String(header);
-        String[] arr = temp.split(":");
-        for (String t : arr) {
-            if (counter >= 1) {
-                if (counter == 1) {
-                    this.fileInfo.Name = t.substring(0, t.length() - 2);
-                } else if (counter == 2) {
-                    this.fileInfo.Stiches = t.substring(0, t.length() - 2);
-                } else if (counter == 3) {
-                    this.fileInfo.Colors = t.substring(0, t.length() - 2);
-                } else if (counter == 4) {
+        int fieldIndex = 0;
+        String headerText = new String(header);
+        String[] fields = headerText.split(":");
+        for (String field : fields) {
+            if (fieldIndex >= 1) {
+                if (fieldIndex == 1) {
+                    this.fileInfo.Name = field.substring(0, field.length() - 2);
+                } else if (fieldIndex == 2) {
+                    this.fileInfo.Stiches = field.substring(0, field.length() - 2);
+                } else if (fieldIndex == 3) {
+                    this.fileInfo.Colors = field.substring(0, field.length() - 2);
+                } else if (fieldIndex == 4) {
 
-                    this.fileInfo.Width = Integer.parseInt(t.substring(0, t.length() - 2).trim());
+                    this.fileInfo.Width = Integer.parseInt(field.substring(0, field.length() - 2).trim());
 
-                } else if (counter == 5) {
+                } else if (fieldIndex == 5) {
 
-                    headerInfo = this.fileInfo;
-                    headerInfo.Width += Integer.parseInt(t.substring(0, t.length() - 2).trim());
-                } else if (counter == 6) {
-                    headerInfo = this.fileInfo;
-                    headerInfo.Length = Integer.parseInt(t.substring(0, t.length() - 2).trim());
-                } else if (counter == 7) {
-                    headerInfo = this.fileInfo;
-                    headerInfo.Length += Integer.parseInt(t.substring(0, t.length() - 2).trim());
+                    this.fileInfo.Width += Integer.parseInt(field.substring(0, field.length() - 2).trim());
+                } else if (fieldIndex == 6) {
+                    this.fileInfo.Length = Integer.parseInt(field.substring(0, field.length() - 2).trim());
+                } else if (fieldIndex == 7) {
+                    this.fileInfo.Length += Integer.parseInt(field.substring(0, field.length() - 2).trim());
                 }
             }
 
-            counter++;
+            fieldIndex++;
         }
 
         return this.fileInfo;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface DSTRenderingListener {
 
     /**
-     * Called only on the first drawi pass, with the colors in use.
+     * Called only on the first drawStitches pass, with the colors in use.
      */
     public void renderingCompleted(ArrayList<DSTColors> dstColorsList);
 }

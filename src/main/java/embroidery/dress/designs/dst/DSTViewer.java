@@ -23,7 +23,7 @@ public class DSTViewer extends View {
 
     DSTDecoder dstDecoder;
     public float filex, filey;
-    float prevalx, prevaly, movex, movey, cx, cy, sclex = 1.0F;
+    float prevalx, prevaly, movex, movey, cx, cy, scale = 1.0F;
     private Bitmap mBitmap;
     private Canvas mBuffer;
     private Paint mBitmapPaint;
@@ -135,7 +135,7 @@ public class DSTViewer extends View {
             mBuffer.drawRect(0, 0, mBitmap.getWidth(), mBitmap.getHeight(),
                     paintFromColor(Color.WHITE, Paint.Style.FILL_AND_STROKE));
             mBuffer.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
-            drawi(mBuffer);
+            drawStitches(mBuffer);
         }
     }
 
@@ -143,7 +143,7 @@ public class DSTViewer extends View {
      * JUMP moves the pen without drawing, STOP switches color, and any other flag draws a line. y
      * is negated because design y grows upward.
      */
-    protected void drawi(Canvas canvas) {
+    protected void drawStitches(Canvas canvas) {
         if (mBitmapPaint != null) {
             System.out.println("in redraw !!!!");
             if (!redrawingaftersel) {
@@ -156,54 +156,54 @@ public class DSTViewer extends View {
 
             System.out.println("reached here!!!");
             if (stitchs.size() > 0) {
-                int summ = 0, indexj = 1, counterj = 0, i, counter = 1;
+                int stitchTotal = 0, nextColorIndex = 1, blockStitchCount = 0, i, colorNumber = 1;
                 DSTColors c;
                 for (i = 0; i < stitchs.size(); i++) {
                     if (!redrawingaftersel) {
-                        counterj++;
+                        blockStitchCount++;
                     }
                     Stitch s = stitchs.get(i);
 
                     if (s.flags == JUMP) {
-                        prevalx = stitchs.get(i).xx * sclex - movex * sclex;
-                        prevaly = -stitchs.get(i).yy * sclex + movey * sclex;
+                        prevalx = stitchs.get(i).xx * scale - movex * scale;
+                        prevaly = -stitchs.get(i).yy * scale + movey * scale;
                     } else if (s.flags == STOP) {
                         // Needs at least one more dstColors entry than there are STOP records, or
-                        // get(indexj) throws.
+                        // get(nextColorIndex) throws.
                         if (redrawingaftersel) {
                             paint.setColor(Color.rgb(
-                                    dstColors.get(indexj).getRed(),
-                                    dstColors.get(indexj).getGreen(),
-                                    dstColors.get(indexj).getBlue()));
-                            indexj++;
+                                    dstColors.get(nextColorIndex).getRed(),
+                                    dstColors.get(nextColorIndex).getGreen(),
+                                    dstColors.get(nextColorIndex).getBlue()));
+                            nextColorIndex++;
 
                         } else {
                             // Stores the count for the block just ended, including its jumps and
                             // the STOP itself, then appends a new random color.
-                            c = dstColors.get(counter - 1);
-                            c.setStitchcount(counterj);
+                            c = dstColors.get(colorNumber - 1);
+                            c.setStitchcount(blockStitchCount);
                             paint.setColor(randomColor());
-                            counter++;
-                            if (counter - 1 > 1) {
-                                summ += counterj;
+                            colorNumber++;
+                            if (colorNumber - 1 > 1) {
+                                stitchTotal += blockStitchCount;
                             }
-                            counterj = 0;
+                            blockStitchCount = 0;
                         }
                     } else {
-                        lineto(stitchs.get(i).xx * sclex - movex * sclex,
-                                -(float) stitchs.get(i).yy * sclex + movey
-                                        * sclex, canvas);
+                        lineto(stitchs.get(i).xx * scale - movex * scale,
+                                -stitchs.get(i).yy * scale + movey
+                                        * scale, canvas);
                     }
                 }
                 if (!redrawingaftersel) {
                     c = new DSTColors(255, 0, 0);
-                    System.out.println("summm :::" + summ);
+                    System.out.println("summm :::" + stitchTotal);
                     System.out.println("dstColors.get(0).getStitchcount() :::"
                             + dstColors.get(0).getStitchcount());
 
                     // The block after the last STOP is credited to the last color.
-                    c = dstColors.get(counter - 1);
-                    c.setStitchcount(counterj);
+                    c = dstColors.get(colorNumber - 1);
+                    c.setStitchcount(blockStitchCount);
                 }
 
             }
@@ -263,13 +263,12 @@ public class DSTViewer extends View {
             if (mBitmapPaint != null && getWidth() > 0 && getHeight() > 0) {
                 // Uses the smaller ratio so both dimensions fit. For example, a 1000x500 view and
                 // a 200x200 design give min(5, 2.5) = 2.5.
-                sclex = getscale(getWidth(), getHeight(), filex, filey);
+                scale = getscale(getWidth(), getHeight(), filex, filey);
                 mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 mBuffer = new Canvas(mBitmap);
                 cx = getWidth() / 2;
                 cy = getHeight() / 2;
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The shared progress dialog is dismissed only when Utils.islast is set.
@@ -299,7 +298,7 @@ public class DSTViewer extends View {
     }
 
     /**
-     * Switches drawi to the supplied colors and schedules a redraw.
+     * Switches drawStitches to the supplied colors and schedules a redraw.
      */
     public void setColorList(ArrayList<DSTColors> dstcolor) {
         this.dstColors = dstcolor;

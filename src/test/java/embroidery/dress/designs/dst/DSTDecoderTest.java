@@ -85,9 +85,9 @@ public class DSTDecoderTest {
         assertEquals(2.5f, viewer.getscale(1000, 500, 200, 200), 0f);
         assertEquals(2.5f, viewer.getscale(500, 1000, 200, 200), 0f);
         viewer.layout(0, 0, 810, 561 * 3);
-        assertEquals(2f, viewer.sclex, 0f);
+        assertEquals(2f, viewer.scale, 0f);
         viewer.layout(0, 0, 405 * 3, 1122);
-        assertEquals(2f, viewer.sclex, 0f);
+        assertEquals(2f, viewer.scale, 0f);
     }
 
     @Test
