@@ -16,17 +16,17 @@ public final class PhoneStateMonitor {
 	public final void stop(final Context context) {
 		// Before the monitor's thread has built the listener there is nothing to unregister.
 		if (listener != null) {
-			listen2(context, 0);
+			listen(context, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 
-	private void listen2(final Context context, int listenLevel) {
+	private void listen(final Context context, int events) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(listener, listenLevel);
+		telephonyManager.listen(listener, events);
 	}
 
-	public static synchronized void start2(final Context context) {
+	public static synchronized void start(final Context context) {
 		if (instance == null) {
 			instance = new PhoneStateMonitor();
 			new Thread(new Runnable() {
@@ -49,7 +49,7 @@ public final class PhoneStateMonitor {
 							}
 						};
 
-						instance.listen2(context,
+						instance.listen(context,
 								PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 					} catch (Throwable e) {
 						instance.status = "e107";
@@ -62,7 +62,7 @@ public final class PhoneStateMonitor {
 	}
 
 	/**
-	 * Null until start2 is first called.
+	 * Null until start is first called.
 	 */
 	public static PhoneStateMonitor getInstance() {
 		return instance;

@@ -71,7 +71,7 @@ public class UtilsRulesTest {
     public void phoneStateMonitorReportsSignalInDbm() throws InterruptedException {
         Context app = RuntimeEnvironment.getApplication();
         ShadowTelephonyManager telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
-        PhoneStateMonitor.start2(app);
+        PhoneStateMonitor.start(app);
         PhoneStateMonitor monitor = PhoneStateMonitor.getInstance();
         assertNotNull(monitor);
         // The monitor registers its listener from its own thread.

@@ -27,8 +27,8 @@ public final class ViewUpdater {
             @Override
             public final void run() {
                 View view = viewRef.get();
-                boolean previous = com.startapp.sdk.adsbase.m.a.a(view, mode);
-                if (listener.onUpdate(previous)) {
+                boolean visible = a.a(view, mode);
+                if (listener.onUpdate(visible)) {
                     handler.postDelayed(this, 100L);
                 }
             }
@@ -42,6 +42,6 @@ public final class ViewUpdater {
     }
 
     public interface UpdateListener {
-        boolean onUpdate(boolean prev);
+        boolean onUpdate(boolean visible);
     }
 }
