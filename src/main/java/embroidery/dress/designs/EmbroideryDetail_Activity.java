@@ -297,7 +297,7 @@ public static int click1 = 0;
                     databaseHelper.DeleteFav(Utils.listImageItemUtils.get(pos).getTitle());
                     Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
                 } else {
-                    databaseHelper.insertHairList(Utils.listImageItemUtils.get(pos).getTitle(),
+                    databaseHelper.insertFavourite(Utils.listImageItemUtils.get(pos).getTitle(),
                             Utils.listImageItemUtils.get(pos).getUrl(),
                             Utils.listImageItemUtils.get(pos).getThumbUrl());
                     Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
@@ -858,7 +858,7 @@ public static int click1 = 0;
                                 databaseHelper.DeleteFav(Utils.listImageItemUtils.get(position).getTitle());
                                 Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
                             } else {
-                                databaseHelper.insertHairList(Utils.listImageItemUtils.get(position).getTitle(),
+                                databaseHelper.insertFavourite(Utils.listImageItemUtils.get(position).getTitle(),
                                         Utils.listImageItemUtils.get(position).getUrl(),
                                         Utils.listImageItemUtils.get(position).getThumbUrl());
                                 Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);

@@ -365,7 +365,7 @@ public class FavoriteDetailActivity extends AppCompatActivity
                 }
                 else
                 {
-                    databaseHelper.insertHairList(listImageItemUtils.get(pos).getTitle(),listImageItemUtils.get(pos).getUrl(),
+                    databaseHelper.insertFavourite(listImageItemUtils.get(pos).getTitle(),listImageItemUtils.get(pos).getUrl(),
                             listImageItemUtils.get(pos).getThumbUrl());
                     Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
                 }
@@ -1049,7 +1049,7 @@ public class FavoriteDetailActivity extends AppCompatActivity
                             }
                             else
                             {
-                                databaseHelper.insertHairList(listImageItemUtils.get(position).getTitle(),listImageItemUtils.get(position).getUrl(),
+                                databaseHelper.insertFavourite(listImageItemUtils.get(position).getTitle(),listImageItemUtils.get(position).getUrl(),
                                         listImageItemUtils.get(position).getThumbUrl());
                                 Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
                             }

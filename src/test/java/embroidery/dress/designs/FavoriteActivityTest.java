@@ -36,7 +36,7 @@ public class FavoriteActivityTest {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         db.CreateEmbroideryList();
         for (ImageItem design : designs) {
-            db.insertHairList(design.getTitle(), design.getUrl(), design.getThumbUrl());
+            db.insertFavourite(design.getTitle(), design.getUrl(), design.getThumbUrl());
         }
     }
 

@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Adds a design to the favourites.
      */
-    public void insertHairList(String title, String url, String thumbUrl) {
+    public void insertFavourite(String title, String url, String thumbUrl) {
         ContentValues values = new ContentValues();
         values.put(KEY_TITLE, title);
         values.put(KEY_URL, url);

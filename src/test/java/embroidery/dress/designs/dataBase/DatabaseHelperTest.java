@@ -18,7 +18,7 @@ public class DatabaseHelperTest {
         String[] titles = {"Top 1'2", "Top%", "Top 1"};
         for (String title : titles) {
             assertFalse(title, db.checkIfImageExistInFavourite(title));
-            db.insertHairList(title, "http://api.example/files/Flower/" + title + ".dst", "");
+            db.insertFavourite(title, "http://api.example/files/Flower/" + title + ".dst", "");
             assertTrue(title, db.checkIfImageExistInFavourite(title));
         }
         assertFalse(db.checkIfImageExistInFavourite("Top 12"));
