@@ -58,7 +58,7 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
     private String[] folders;
     private List<Category> listCategory = new ArrayList<>();
     private List<Category> listLatestCategory = new ArrayList<>();
-    private List<Category> lisDst = new ArrayList<>();
+    private List<Category> listDst = new ArrayList<>();
     private List<Category> listLatestDst = new ArrayList<>();
     private List<String> listids = new ArrayList<>();
     private List<Category> LatestList = new ArrayList<>();

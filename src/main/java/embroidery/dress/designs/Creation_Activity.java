@@ -186,7 +186,7 @@ public class Creation_Activity extends AppCompatActivity {
 
         Cursor ecursor = null;
         List<String> dstList = new ArrayList<>();
-        List<String> tempthumbList = new ArrayList<>();
+        List<String> thumbList = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -216,7 +216,7 @@ public class Creation_Activity extends AppCompatActivity {
                     File checkthumbFile = new File(thumbFolder.getPath() + "/" + f);
                     // Only an exact "png" or "JPG" suffix counts; for example, "x.jpg" is skipped.
                     if (checkthumbFile.getName().endsWith("png") || checkthumbFile.getName().endsWith("JPG")) {
-                        tempthumbList.add(checkthumbFile.getPath());
+                        thumbList.add(checkthumbFile.getPath());
                     }
                 }
             }
@@ -225,14 +225,14 @@ public class Creation_Activity extends AppCompatActivity {
             // first (<title>.dst beside <title>.png). If the counts differ, nothing is added and
             // DstList stays empty.
             Collections.sort(dstList);
-            Collections.sort(tempthumbList);
-            if (tempthumbList.size() == dstList.size()) {
-                for (int i = 0; i < tempthumbList.size(); i++) {
+            Collections.sort(thumbList);
+            if (thumbList.size() == dstList.size()) {
+                for (int i = 0; i < thumbList.size(); i++) {
                     // For example, ".../Dsts/rose.dst" gives "rose"; replace removes every ".dst"
                     // in the name, not just the ending.
                     String filename = dstList.get(i).substring(dstList.get(i).lastIndexOf("/") + 1);
                     filename = filename.replace(".dst", "");
-                    ImageItem imageItem = new ImageItem("1", filename, dstList.get(i), tempthumbList.get(i));
+                    ImageItem imageItem = new ImageItem("1", filename, dstList.get(i), thumbList.get(i));
                     DstList.add(imageItem);
 
                 }

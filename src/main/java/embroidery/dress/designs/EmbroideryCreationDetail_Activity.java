@@ -392,11 +392,11 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
 
-        File aviaryFolder = new File(baseDir, applicationName);
-        if (aviaryFolder.exists())
-            return aviaryFolder;
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        File appFolder = new File(baseDir, applicationName);
+        if (appFolder.exists())
+            return appFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
 
         return Environment.getExternalStorageDirectory();
     }

@@ -900,13 +900,13 @@ public class FavoriteDetailActivity extends AppCompatActivity
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
 
-        File aviaryFolder = new File(baseDir, applicationName);
+        File appFolder = new File(baseDir, applicationName);
 
-        if (aviaryFolder.exists())
-            return aviaryFolder;
+        if (appFolder.exists())
+            return appFolder;
 
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
 
         return Environment.getExternalStorageDirectory();
     }

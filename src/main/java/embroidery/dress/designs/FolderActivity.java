@@ -257,7 +257,7 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
         }
 
         List<String> dstList = new ArrayList<>();
-        List<String> tempthumbList = new ArrayList<>();
+        List<String> thumbList = new ArrayList<>();
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -285,7 +285,7 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
                     // Match is case sensitive, so only lowercase "png" and uppercase "JPG" endings
                     // are picked up.
                     if (file.getName().endsWith("png") || file.getName().endsWith("JPG")) {
-                        tempthumbList.add(file.getPath());
+                        thumbList.add(file.getPath());
                     }
                 }
             }
@@ -293,16 +293,16 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
             // order first; the pairing only happens when both folders hold the same number of
             // files, otherwise the list stays empty.
             Collections.sort(dstList);
-            Collections.sort(tempthumbList);
-            if (tempthumbList.size() == dstList.size()) {
+            Collections.sort(thumbList);
+            if (thumbList.size() == dstList.size()) {
                 String fileName;
-                for (int i = 0; i < tempthumbList.size(); i++) {
-                    Log.e("temp ", "" + tempthumbList.get(i));
+                for (int i = 0; i < thumbList.size(); i++) {
+                    Log.e("temp ", "" + thumbList.get(i));
                     // Display name is the file name without ".dst", e.g. ".../Dsts/rose.dst" gives
                     // "rose".
                     fileName = dstList.get(i).substring(dstList.get(i).lastIndexOf("/") + 1).replace(".dst", "");
                     Log.e("FileNAme", "" + fileName);
-                    FolderItem temp = new FolderItem("1", fileName, dstList.get(i), tempthumbList.get(i));
+                    FolderItem temp = new FolderItem("1", fileName, dstList.get(i), thumbList.get(i));
                     templist.add(temp);
                 }
                 Collections.sort(templist, new Comparator<FolderItem>() {

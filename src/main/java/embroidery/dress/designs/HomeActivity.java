@@ -74,7 +74,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
     private List<Category> listCategory = new ArrayList<> ( );
     private List<Category> listMAinCategory = new ArrayList<> ( );
     private List<Category> listLatestCategory = new ArrayList<>();
-    private List<Category> lisDst = new ArrayList<> ( );
+    private List<Category> listDst = new ArrayList<> ( );
     private List<Category> listLatestDst = new ArrayList<>();
     public List<ImageItem> LatestImageItemlist = new ArrayList<> ( );
     public List<ImageItem> FlowerImageItemlist = new ArrayList<> ( );
@@ -510,12 +510,12 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             try {
-                // listMAinCategory, lisDst and listids are scratch lists shared by every section
+                // listMAinCategory, listDst and listids are scratch lists shared by every section
                 // handler and by ResponseLatestHandler. Each onSuccess clears them, refills them
                 // and turns them into its own ImageItem list before returning, so no callback
                 // reads another one's entries.
                 listMAinCategory.clear ( );
-                lisDst.clear ( );
+                listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
                     if (content.length () > 0) {
@@ -544,18 +544,18 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             String strEmbrodery = jsonSubCat.getString ( "emb_file_path" ).replace ( " ", "%20" );
                             Category dst = new Category ( strEmbrodery, "" );
-                            lisDst.add ( dst );
+                            listDst.add ( dst );
 
                         }
 
                         // The section list is cleared before it is refilled, so a repeated chain
                         // replaces the row's items rather than appending to them.
                         FlowerImageItemlist.clear ( );
-                        for (int i = 0; i < lisDst.size (); i++) {
+                        for (int i = 0; i < listDst.size (); i++) {
 
                             // The id fills both the first and second arguments. The third argument
                             // is the file path and the fourth is the thumbnail path.
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), lisDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
 
                             FlowerImageItemlist.add ( MainClass );
                         }
@@ -626,7 +626,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
             try {
                 listMAinCategory.clear ( );
-                lisDst.clear ( );
+                listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
                     if (content.length () > 0) {
@@ -648,14 +648,14 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             String strEmbrodery = jsonSubCat.getString ( "emb_file_path" ).replace ( " ", "%20" );
                             Category dst = new Category ( strEmbrodery, "" );
-                            lisDst.add ( dst );
+                            listDst.add ( dst );
 
                         }
 
                         AnticImageItemlist.clear ( );
-                        for (int i = 0; i < lisDst.size (); i++) {
+                        for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), lisDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
 
                             AnticImageItemlist.add ( MainClass );
                         }
@@ -721,7 +721,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
             try {
                 listMAinCategory.clear ( );
-                lisDst.clear ( );
+                listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
                     if (content.length () > 0) {
@@ -743,14 +743,14 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             String strEmbrodery = jsonSubCat.getString ( "emb_file_path" ).replace ( " ", "%20" );
                             Category dst = new Category ( strEmbrodery, "" );
-                            lisDst.add ( dst );
+                            listDst.add ( dst );
 
                         }
 
                         StarImageItemlist.clear ( );
-                        for (int i = 0; i < lisDst.size (); i++) {
+                        for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), lisDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
 
                             StarImageItemlist.add ( MainClass );
                         }
@@ -816,7 +816,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
             try {
                 listMAinCategory.clear ( );
-                lisDst.clear ( );
+                listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
                     if (content.length () > 0) {
@@ -838,14 +838,14 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             String strEmbrodery = jsonSubCat.getString ( "emb_file_path" ).replace ( " ", "%20" );
                             Category dst = new Category ( strEmbrodery, "" );
-                            lisDst.add ( dst );
+                            listDst.add ( dst );
 
                         }
 
                         OrangeImageItemlist.clear ( );
-                        for (int i = 0; i < lisDst.size (); i++) {
+                        for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), lisDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
 
                             OrangeImageItemlist.add ( MainClass );
                         }
@@ -911,7 +911,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
             try {
                 listMAinCategory.clear ( );
-                lisDst.clear ( );
+                listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
                     if (content.length () > 0) {
@@ -933,14 +933,14 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             String strEmbrodery = jsonSubCat.getString ( "emb_file_path" ).replace ( " ", "%20" );
                             Category dst = new Category ( strEmbrodery, "" );
-                            lisDst.add ( dst );
+                            listDst.add ( dst );
 
                         }
 
                         MangoImageItemlist.clear ( );
-                        for (int i = 0; i < lisDst.size (); i++) {
+                        for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), lisDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
 
                             MangoImageItemlist.add ( MainClass );
                         }
@@ -1005,7 +1005,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
             try {
                 listMAinCategory.clear ( );
-                lisDst.clear ( );
+                listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
                     if (content.length () > 0) {
@@ -1027,14 +1027,14 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             String strEmbrodery = jsonSubCat.getString ( "emb_file_path" ).replace ( " ", "%20" );
                             Category dst = new Category ( strEmbrodery, "" );
-                            lisDst.add ( dst );
+                            listDst.add ( dst );
 
                         }
 
                         SolidImageItemlist.clear ( );
-                        for (int i = 0; i < lisDst.size (); i++) {
+                        for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), lisDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
 
                             SolidImageItemlist.add ( MainClass );
                         }

@@ -63,7 +63,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
     private String paramslatest = "{\"name\":\"embroidery_latest\"}";
     private List<Category> listCategory = new ArrayList<>();
     public List<Category> listMAinCategory = new ArrayList<>();
-    public List<Category> lisDst = new ArrayList<>();
+    public List<Category> listDst = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -296,7 +296,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
             try {
 
                 listMAinCategory.clear();
-                lisDst.clear();
+                listDst.clear();
                 listids.clear();
                 if (response != null) {
 
@@ -318,13 +318,13 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                             String categorylist = object.getString("emb_file_path");
                             categorylist = categorylist.replace(" ", "%20");
                             Category category2 = new Category(categorylist, "");
-                            lisDst.add(category2);
+                            listDst.add(category2);
                         }
 
                         MainImageList = new ArrayList<>();
                         MainImageList.clear();
-                        for (int i = 0; i < lisDst.size(); i++) {
-                            ImageItem item = new ImageItem(listids.get(i), listids.get(i), lisDst.get(i).getPath(), listMAinCategory.get(i).getPath());
+                        for (int i = 0; i < listDst.size(); i++) {
+                            ImageItem item = new ImageItem(listids.get(i), listids.get(i), listDst.get(i).getPath(), listMAinCategory.get(i).getPath());
                             MainImageList.add(item);
                         }
 

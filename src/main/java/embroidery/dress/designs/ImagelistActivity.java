@@ -52,7 +52,7 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
     RecyclerView recycler_Svgs;
     private List<Category> listCategory = new ArrayList<>();
     private List<String> listids = new ArrayList<>();
-    private List<Category> lisDst = new ArrayList<>();
+    private List<Category> listDst = new ArrayList<>();
     private String MainUrl = "http://catalog-service.example/webservice/webservice.php";
     private String jsonstr = "json";
     private String params = "{\"name\":\"embroidery\"," + "\"category\":\"Festival Design\"" + "}";
@@ -291,7 +291,7 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
                             path2 = path2.replace(" ", "%20");
 
                             category1 = new Category(path2, "");
-                            lisDst.add(category1);
+                            listDst.add(category1);
 
 
                         }
@@ -299,13 +299,13 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
 
                         // The shared list is emptied first so it holds only the items built below.
                         Utils.listImageItemUtils.clear();
-                        // Items are paired by index across lisDst, listids and listCategory, which
+                        // Items are paired by index across listDst, listids and listCategory, which
                         // relies on the three lists having the same length.
-                        for (int i = 0; i < lisDst.size(); i++) {
+                        for (int i = 0; i < listDst.size(); i++) {
                             ImageItem imageItem = new ImageItem(
                                     "1"
                                     , listids.get(i)
-                                    , lisDst.get(i).getPath(), listCategory.get(i).getPath()
+                                    , listDst.get(i).getPath(), listCategory.get(i).getPath()
                             );
                             Utils.listImageItemUtils.add(imageItem);
                         }
