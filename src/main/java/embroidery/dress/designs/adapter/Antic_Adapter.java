@@ -70,8 +70,7 @@ public class Antic_Adapter extends RecyclerView.Adapter<Antic_Adapter.ViewHolder
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_antic, parent, false);
 
-        ViewHolderList1 viewHolderList1 = new ViewHolderList1(v);
-        return viewHolderList1;
+        return new ViewHolderList1(v);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_category, parent, false);
 
-        ViewHolderList1 viewHolderList1 = new ViewHolderList1(v);
-        return viewHolderList1;
+        return new ViewHolderList1(v);
     }
 
     @Override
@@ -103,9 +102,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         if (charText.length() == 0) {
             listcategory.addAll(listsearch);
         } else {
-            for (Category wp : listsearch) {
-                if (wp.getText().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    listcategory.add(wp);
+            for (Category category : listsearch) {
+                if (category.getText().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    listcategory.add(category);
                 }
             }
         }
@@ -121,9 +120,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolderList1(View itemView) {
             super(itemView);
-            llrow = (LinearLayout) itemView.findViewById(R.id.llrow);
-            card_view = (CardView) itemView.findViewById(R.id.Categorycard_view);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            llrow = itemView.findViewById(R.id.llrow);
+            card_view = itemView.findViewById(R.id.Categorycard_view);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
             itemView.setOnClickListener(this);
         }
 

@@ -72,8 +72,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_dst, parent, false);
 
-        ViewHolderList1 viewHolderList1 = new ViewHolderList1(v);
-        return viewHolderList1;
+        return new ViewHolderList1(v);
     }
 
     @Override
@@ -82,40 +81,39 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         final String finalItem = listcategory.get(position);
         // The thumb is a 100 dp square from system metrics. Its top margin is a fifth of half the
         // screen width, e.g. 108 px on a 1080 px screen.
-        float wwidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) wwidth, (int) wwidth);
+        float thumbSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) thumbSize, (int) thumbSize);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.setMargins(5, width / 5, 5, 0);
 
-        LinearLayout.LayoutParams cardviewparsm = null;
-        int dpi = displayMetrics.densityDpi;
+        LinearLayout.LayoutParams cardParams = null;
 
         // Card size depends on the screen density bucket
-        switch (dpi) {
+        switch (displayMetrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 12, width);
+                cardParams = new LinearLayout.LayoutParams(width - 12, width);
                 break;
             case DisplayMetrics.DENSITY_MEDIUM:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 12, width);
+                cardParams = new LinearLayout.LayoutParams(width - 12, width);
                 break;
             case DisplayMetrics.DENSITY_HIGH:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 25, width);
+                cardParams = new LinearLayout.LayoutParams(width - 25, width);
                 break;
             // With width 540 (a 1080 px screen), this bucket gives a 515 x 500 card and XXHIGH
             // gives 510 x 500.
             case DisplayMetrics.DENSITY_XHIGH:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 25, width - 40);
+                cardParams = new LinearLayout.LayoutParams(width - 25, width - 40);
                 break;
             case DisplayMetrics.DENSITY_XXHIGH:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 30, width - 40);
+                cardParams = new LinearLayout.LayoutParams(width - 30, width - 40);
                 break;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 30, width - 40);
+                cardParams = new LinearLayout.LayoutParams(width - 30, width - 40);
                 break;
             // Densities that match none of the constants above, such as 420 dpi, land here. Width
             // 540 gives a 510 x 510 card.
             default:
-                cardviewparsm = new LinearLayout.LayoutParams(width - 30, width - 30);
+                cardParams = new LinearLayout.LayoutParams(width - 30, width - 30);
                 break;
         }
 
@@ -123,7 +121,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         FrameLayout.LayoutParams frameparams = new FrameLayout.LayoutParams(width, width);
         frameparams.gravity = Gravity.CENTER;
 
-        cardviewparsm.setMargins(10, 10, 10, 10);
+        cardParams.setMargins(10, 10, 10, 10);
 
         frameparams.setMargins(5, 0, 5, 0);
         // A missing file is logged, and the row is left without a thumbnail.
@@ -141,7 +139,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         holder.ivThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         holder.Rel_row.setLayoutParams(frameparams);
-        holder.card_view.setLayoutParams(cardviewparsm);
+        holder.card_view.setLayoutParams(cardParams);
         holder.ivThumb.setLayoutParams(params);
 
         holder.card_view.setOnClickListener(new View.OnClickListener() {
@@ -183,12 +181,12 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         public ViewHolderList1(View itemView) {
             super(itemView);
 
-            ivThumb = (ImageView) itemView.findViewById(R.id.rowimage_Iv);
-            dstimage_Iv = (DSTViewer) itemView.findViewById(R.id.dstimage_Iv);
-            llrow = (LinearLayout) itemView.findViewById(R.id.llrow);
-            Rel_row = (RelativeLayout) itemView.findViewById(R.id.Rel_row);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            ivThumb = itemView.findViewById(R.id.rowimage_Iv);
+            dstimage_Iv = itemView.findViewById(R.id.dstimage_Iv);
+            llrow = itemView.findViewById(R.id.llrow);
+            Rel_row = itemView.findViewById(R.id.Rel_row);
+            card_view = itemView.findViewById(R.id.card_view);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
             itemView.setOnClickListener(this);
 
         }
@@ -205,7 +203,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
      * viewer receives the data. A missing file makes the stream constructor throw to the caller.
      * Read errors are logged here.
      */
-    private void loadDefaultDSTFile(String filepath, final ViewHolderList1 holder, int p) throws FileNotFoundException {
+    private void loadDefaultDSTFile(String filepath, final ViewHolderList1 holder, int position) throws FileNotFoundException {
         System.out.println("TRACK 1");
         File file = new File(filepath);
         FileInputStream fileInputStream = new FileInputStream(file);
@@ -214,7 +212,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
             // The stream only checks that the file exists, so it is closed at once.
             fileInputStream.close();
 
-            renderDSTFile(Utils.readFile(file), null, false, holder, p);
+            renderDSTFile(Utils.readFile(file), null, false, holder, position);
             holder.dstimage_Iv.setBytes(Utils.readFile(file));
 
 

@@ -80,8 +80,7 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_dst, parent, false);
 
-        ViewHolderList1 viewHolderList1 = new ViewHolderList1(v);
-        return viewHolderList1;
+        return new ViewHolderList1(v);
     }
 
     @Override
@@ -109,22 +108,22 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
             }
         }
 
-        float wwidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) wwidth, (int) wwidth);
+        float thumbSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, Resources.getSystem().getDisplayMetrics());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) thumbSize, (int) thumbSize);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The thumb is a 100 dp square. Its top margin is a fifth of half the screen width, e.g.
         // 108 px on a 1080 px screen.
         params.setMargins(5, width / 5, 5, 0);
 
-        LinearLayout.LayoutParams cardviewparsm = null;
+        LinearLayout.LayoutParams cardParams = null;
         FrameLayout.LayoutParams frameparams = new FrameLayout.LayoutParams(width, width);
         frameparams.gravity = Gravity.CENTER;
 
         // The card size is the same at every density: width - 12 by width, e.g. 528 x 540 on a
         // 1080 px screen.
-        cardviewparsm = new LinearLayout.LayoutParams(width - 12, width);
+        cardParams = new LinearLayout.LayoutParams(width - 12, width);
 
-        cardviewparsm.setMargins(5, 5, 5, 5);
+        cardParams.setMargins(5, 5, 5, 5);
 
         frameparams.setMargins(5, 0, 5, 0);
 
@@ -134,7 +133,7 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
         holder.ivThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         holder.Rel_row.setLayoutParams(frameparams);
-        holder.card_view.setLayoutParams(cardviewparsm);
+        holder.card_view.setLayoutParams(cardParams);
         holder.ivThumb.setLayoutParams(params);
 
         holder.card_view.setOnClickListener(new View.OnClickListener() {
@@ -176,12 +175,12 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
         public ViewHolderList1(View itemView) {
             super(itemView);
 
-            ivThumb = (ImageView) itemView.findViewById(R.id.rowimage_Iv);
-            dstimage_Iv = (DSTViewer) itemView.findViewById(R.id.dstimage_Iv);
-            llrow = (LinearLayout) itemView.findViewById(R.id.llrow);
-            Rel_row = (RelativeLayout) itemView.findViewById(R.id.Rel_row);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            ivThumb = itemView.findViewById(R.id.rowimage_Iv);
+            dstimage_Iv = itemView.findViewById(R.id.dstimage_Iv);
+            llrow = itemView.findViewById(R.id.llrow);
+            Rel_row = itemView.findViewById(R.id.Rel_row);
+            card_view = itemView.findViewById(R.id.card_view);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
             itemView.setOnClickListener(this);
 
         }
@@ -201,12 +200,12 @@ public class Dst_Adapter extends RecyclerView.Adapter<Dst_Adapter.ViewHolderList
     private void loadDefaultDSTFile(String filepath, final ViewHolderList1 holder ,final int position) throws FileNotFoundException {
         System.out.println("TRACK 1");
         context.getAssets();
-        final String f = filepath.replace(" ", "%20");
-        Log.e("url ", "" + f);
+        final String encodedUrl = filepath.replace(" ", "%20");
+        Log.e("url ", "" + encodedUrl);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = Utils.getInputstreamFromURL(f)) {
+                try (InputStream in = Utils.getInputstreamFromURL(encodedUrl)) {
                     System.out.println("TRACK 2");
                     final byte[] bytes = IOUtils.toByteArray(in);
                     context.runOnUiThread(new Runnable() {

@@ -91,9 +91,9 @@ public class Flower_Adapter extends RecyclerView.Adapter<Flower_Adapter.ViewHold
 
         // Casting to int drops fractional pixels. For example, 130 dp at density 2.625 is 341.25
         // px and becomes 341.
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams((int) wpx, (int) hpx);
-        rp.setMargins(7, 5, 7, 5);
-        rp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) wpx, (int) hpx);
+        params.setMargins(7, 5, 7, 5);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         // The URL is passed as a plain string, and Glide resolves the model type itself.
         Glide.with(context)
@@ -101,7 +101,7 @@ public class Flower_Adapter extends RecyclerView.Adapter<Flower_Adapter.ViewHold
                 .apply(requestOptions)
                 .into(holder.ImgPopular);
 
-        holder.ImgPopular.setLayoutParams(rp);
+        holder.ImgPopular.setLayoutParams(params);
         holder.ImgPopular.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         holder.txtName.setText(list.get(position).getId());

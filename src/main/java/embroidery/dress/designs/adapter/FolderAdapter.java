@@ -26,8 +26,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyViewHold
     private int counter = 0;
     private List<FolderItem> mModelList;
 
-    public FolderAdapter(Context mainActivity, List<FolderItem> mModelList) {
-        this.context = mainActivity;
+    public FolderAdapter(Context context, List<FolderItem> mModelList) {
+        this.context = context;
         this.mModelList = mModelList;
     }
 

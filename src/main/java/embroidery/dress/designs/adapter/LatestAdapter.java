@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,12 +89,12 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
 
         public ViewHolderList1(View view) {
             super(view);
-            this.ivThumb = (ImageView) view.findViewById(R.id.rowimage_Iv);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-            this.llrow = (LinearLayout) view.findViewById(R.id.llrow);
-            this.Rel_row = (RelativeLayout) view.findViewById(R.id.Rel_row);
-            this.card_view = (CardView) view.findViewById(R.id.Latestcard_view);
-            this.txtCategory = (TextView) view.findViewById(R.id.txtCategory);
+            this.ivThumb = view.findViewById(R.id.rowimage_Iv);
+            this.progressBar = view.findViewById(R.id.progress);
+            this.llrow = view.findViewById(R.id.llrow);
+            this.Rel_row = view.findViewById(R.id.Rel_row);
+            this.card_view = view.findViewById(R.id.Latestcard_view);
+            this.txtCategory = view.findViewById(R.id.txtCategory);
             view.setOnClickListener(this);
         }
 
@@ -108,39 +109,36 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
         return new ViewHolderList1(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_latest, viewGroup, false));
     }
 
-    public void onBindViewHolder(final ViewHolderList1 viewHolderList1, final int position) {
+    public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
         final String thumbUrl = this.listcategory.get(position).getThumbUrl();
-        // Unit 1 is dip, so this is 80 dp converted to pixels by system density, e.g. 160 px at
+        // This is 80 dp converted to pixels by system density, e.g. 160 px at
         // density 2.0. The cast truncates any fraction.
-        float applyDimension = TypedValue.applyDimension(1, 80.0f, Resources.getSystem().getDisplayMetrics());
-        int size = (int) applyDimension;
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80.0f, Resources.getSystem().getDisplayMetrics());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
-        // Rule 14 centers the thumbnail horizontally in its RelativeLayout parent.
-        layoutParams.addRule(14);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
-        new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.gravity = 17;
-        layoutParams2.setMargins(10, 5, 10, 5);
-        layoutParams3.setMargins(5, 0, 5, 0);
-        layoutParams2.setMargins(10, 10, 10, 10);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        frameParams.gravity = Gravity.CENTER;
+        cardParams.setMargins(10, 5, 10, 5);
+        frameParams.setMargins(5, 0, 5, 0);
+        cardParams.setMargins(10, 10, 10, 10);
         // A reused holder drops the load it started for its earlier position.
-        Glide.with(this.context).clear(viewHolderList1.target);
+        Glide.with(this.context).clear(holder.target);
         if (this.listbmps.get(position) != null) {
-            viewHolderList1.progressBar.setVisibility(View.GONE);
-            viewHolderList1.ivThumb.setImageBitmap(this.listbmps.get(position));
+            holder.progressBar.setVisibility(View.GONE);
+            holder.ivThumb.setImageBitmap(this.listbmps.get(position));
         } else {
-            viewHolderList1.progressBar.setVisibility(View.VISIBLE);
-            viewHolderList1.target = Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.target = Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
                 // Both callbacks return false so Glide still delivers to the target below. They
                 // only hide the spinner.
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
-                    viewHolderList1.progressBar.setVisibility(View.GONE);
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
-                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
-                    viewHolderList1.progressBar.setVisibility(View.GONE);
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             }).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
@@ -151,27 +149,27 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // crop the bottom-right part of the image as the thumbnail
                     int cropHeight = Math.min(LatestAdapter.this.height, bitmap.getHeight());
-                    Bitmap createBitmap = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() - cropHeight, bitmap.getWidth() / 2, cropHeight);
-                    viewHolderList1.ivThumb.setImageBitmap(createBitmap);
+                    Bitmap crop = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() - cropHeight, bitmap.getWidth() / 2, cropHeight);
+                    holder.ivThumb.setImageBitmap(crop);
                     // The crop is cached under the position captured at bind time, so later binds
                     // of this position skip Glide.
-                    LatestAdapter.this.listbmps.set(position, createBitmap);
+                    LatestAdapter.this.listbmps.set(position, crop);
                 }
             });
         }
-        viewHolderList1.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
-        viewHolderList1.ivThumb.setVisibility(View.VISIBLE);
-        viewHolderList1.ivThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        viewHolderList1.card_view.setLayoutParams(layoutParams2);
-        viewHolderList1.card_view.setPadding(10, 10, 10, 10);
-        viewHolderList1.ivThumb.setLayoutParams(layoutParams);
-        viewHolderList1.txtCategory.setText(this.listcategory.get(position).getTitle());
-        viewHolderList1.card_view.setOnClickListener(new View.OnClickListener() {
+        holder.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
+        holder.ivThumb.setVisibility(View.VISIBLE);
+        holder.ivThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        holder.card_view.setLayoutParams(cardParams);
+        holder.card_view.setPadding(10, 10, 10, 10);
+        holder.ivThumb.setLayoutParams(layoutParams);
+        holder.txtCategory.setText(this.listcategory.get(position).getTitle());
+        holder.card_view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (LatestAdapter.this.listener != null) {
                     // The position is the one captured at bind time, and the last argument is
                     // always false.
-                    LatestAdapter.this.listener.onItemClick(position, viewHolderList1.card_view, thumbUrl, false);
+                    LatestAdapter.this.listener.onItemClick(position, holder.card_view, thumbUrl, false);
                 }
             }
         });

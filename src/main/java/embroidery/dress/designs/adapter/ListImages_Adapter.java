@@ -1,13 +1,12 @@
 package embroidery.dress.designs.adapter;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,8 +85,8 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
         // sees the new order. Ids compare ignoring case. The sort runs before listsearch is
         // copied, so filter results keep this order.
         Collections.sort(list, new Comparator<ImageItem>() {
-            public int compare(ImageItem product, ImageItem product2) {
-                return product.getId().compareToIgnoreCase(product2.getId());
+            public int compare(ImageItem first, ImageItem second) {
+                return first.getId().compareToIgnoreCase(second.getId());
             }
         });
         // listsearch is the full sorted set that filter rebuilds listcategory from.
@@ -100,15 +99,14 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
         return new ViewHolderList1(view);
     }
 
-    public void onBindViewHolder(final ViewHolderList1 viewHolderList1, final int position) {
+    public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
         // Any exception while binding is swallowed, and the holder keeps whatever it showed
         // before.
         try {
             final String thumbUrl = this.listcategory.get(position).getThumbUrl();
-            TypedValue.applyDimension(1, 100.0f, Resources.getSystem().getDisplayMetrics());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams.addRule(14);
-            layoutParams.addRule(2, R.id.txtCategory);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.ABOVE, R.id.txtCategory);
             layoutParams.setMargins(5, this.width / 5, 5, 0);
             LinearLayout.LayoutParams cardParams;
             int cardWidth = this.width;
@@ -117,18 +115,18 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
                 // The cases are the standard density buckets. Densities not listed here, such as
                 // 420, take the default case. Example: a 1080 px wide screen at 480 dpi gives
                 // cardWidth 540 and a 510x500 card.
-                case 120:
-                case 160:
+                case DisplayMetrics.DENSITY_LOW:
+                case DisplayMetrics.DENSITY_MEDIUM:
                     cardParams = new LinearLayout.LayoutParams(cardWidth - 12, cardWidth);
                     break;
-                case 240:
+                case DisplayMetrics.DENSITY_HIGH:
                     cardParams = new LinearLayout.LayoutParams(cardWidth - 25, cardWidth);
                     break;
-                case 320:
+                case DisplayMetrics.DENSITY_XHIGH:
                     cardParams = new LinearLayout.LayoutParams(cardWidth - 25, cardWidth - 40);
                     break;
-                case 480:
-                case 640:
+                case DisplayMetrics.DENSITY_XXHIGH:
+                case DisplayMetrics.DENSITY_XXXHIGH:
                     cardParams = new LinearLayout.LayoutParams(cardWidth - 30, cardWidth - 40);
                     break;
                 default:
@@ -136,66 +134,66 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
                     break;
             }
             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(this.width, this.width);
-            frameParams.gravity = 17;
+            frameParams.gravity = Gravity.CENTER;
             cardParams.setMargins(10, 10, 10, 10);
             frameParams.setMargins(5, 0, 5, 0);
             // Crops are kept by the item's place in the full list, which filtering leaves as is.
             final int slot = this.listsearch.indexOf(this.listcategory.get(position));
             if (this.listbmps.get(slot) != null) {
-                viewHolderList1.ivThumb.setImageBitmap(this.listbmps.get(slot));
+                holder.ivThumb.setImageBitmap(this.listbmps.get(slot));
             } else {
                 try {
                     Glide.with(this.context).asBitmap().load(Uri.parse(thumbUrl)).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
-                        public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
-                            viewHolderList1.progressBar.setVisibility(View.GONE);
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                            holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
-                        public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
-                            viewHolderList1.progressBar.setVisibility(View.GONE);
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     }).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            Bitmap createBitmap;
+                            Bitmap crop;
                             try {
                                 // The first attempt keeps the bottom 1000 px across the full
                                 // width. An image shorter than 1000 px makes createBitmap throw
                                 // and falls through to the smaller crop.
-                                createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - 1000, bitmap.getWidth(), 1000);
+                                crop = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - 1000, bitmap.getWidth(), 1000);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
-                                viewHolderList1.progressBar.setVisibility(View.GONE);
-                                createBitmap = null;
+                                holder.progressBar.setVisibility(View.GONE);
+                                crop = null;
                                 try {
                                     // The fallback keeps the bottom height px, which is half the
                                     // screen width plus 90, or the whole of a shorter image. If
-                                    // this also throws, createBitmap stays null.
+                                    // this also throws, crop stays null.
                                     int cropHeight = Math.min(ListImages_Adapter.this.height, bitmap.getHeight());
-                                    createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - cropHeight, bitmap.getWidth(), cropHeight);
+                                    crop = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - cropHeight, bitmap.getWidth(), cropHeight);
                                 } catch (Exception ignored) {
 
                                 }
                             }
-                            viewHolderList1.ivThumb.setImageBitmap(createBitmap);
+                            holder.ivThumb.setImageBitmap(crop);
                             // A null crop is stored as null, which reads as not loaded. The next
                             // bind of this position therefore loads it again.
-                            ListImages_Adapter.this.listbmps.set(slot, createBitmap);
+                            ListImages_Adapter.this.listbmps.set(slot, crop);
                         }
                     });
                 } catch (Exception ignored) {
 
                 }
             }
-            viewHolderList1.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
+            holder.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
             // FIT_END scales the image to fit and aligns it to the bottom-right.
-            viewHolderList1.ivThumb.setScaleType(ImageView.ScaleType.FIT_END);
-            viewHolderList1.card_view.setLayoutParams(cardParams);
-            viewHolderList1.txtCategory.setText(this.listcategory.get(position).getTitle());
-            viewHolderList1.card_view.setOnClickListener(new View.OnClickListener() {
+            holder.ivThumb.setScaleType(ImageView.ScaleType.FIT_END);
+            holder.card_view.setLayoutParams(cardParams);
+            holder.txtCategory.setText(this.listcategory.get(position).getTitle());
+            holder.card_view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (ListImages_Adapter.this.listener != null) {
-                        ListImages_Adapter.this.listener.onItemClick(position, viewHolderList1.card_view, thumbUrl, false);
+                        ListImages_Adapter.this.listener.onItemClick(position, holder.card_view, thumbUrl, false);
                     }
                 }
             });
@@ -217,18 +215,18 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
      * empty query restores every item. This clears and refills listcategory, which is the list
      * passed to the constructor.
      */
-    public void filter(String str) {
-        String lowerCase = str.toLowerCase(Locale.getDefault());
+    public void filter(String query) {
+        String lowerQuery = query.toLowerCase(Locale.getDefault());
         this.listcategory.clear();
-        Log.e("chartext..", "..." + lowerCase.length());
-        if (lowerCase.length() == 0) {
+        Log.e("chartext..", "..." + lowerQuery.length());
+        if (lowerQuery.length() == 0) {
             this.listcategory.addAll(this.listsearch);
         } else {
             // listcategory only holds items of listsearch, which has as many items as listbmps, so
             // lookups in listbmps by an item's place in listsearch stay in range.
-            for (ImageItem product : this.listsearch) {
-                if (product.getId().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
-                    this.listcategory.add(product);
+            for (ImageItem item : this.listsearch) {
+                if (item.getId().toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
+                    this.listcategory.add(item);
                 }
             }
         }
@@ -255,12 +253,12 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
 
         public ViewHolderList1(View view) {
             super(view);
-            this.ivThumb = (ImageView) view.findViewById(R.id.rowimage_Iv);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-            this.llrow = (LinearLayout) view.findViewById(R.id.llrow);
-            this.Rel_row = (RelativeLayout) view.findViewById(R.id.Rel_row);
-            this.card_view = (CardView) view.findViewById(R.id.card_view);
-            this.txtCategory = (TextView) view.findViewById(R.id.txtCategory);
+            this.ivThumb = view.findViewById(R.id.rowimage_Iv);
+            this.progressBar = view.findViewById(R.id.progress);
+            this.llrow = view.findViewById(R.id.llrow);
+            this.Rel_row = view.findViewById(R.id.Rel_row);
+            this.card_view = view.findViewById(R.id.card_view);
+            this.txtCategory = view.findViewById(R.id.txtCategory);
             view.setOnClickListener(this);
         }
 

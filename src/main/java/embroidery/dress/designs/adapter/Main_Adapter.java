@@ -75,10 +75,10 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
         // default applies.
         this.requestOptions = this.requestOptions.transforms(new FitCenter(), new RoundedCorners(16));
         Resources tempRes = Resources.getSystem();
-        // Unit 1 is dip, giving 120 dp by 130 dp in pixels from system density, e.g. 360x390 at
+        // Gives 120 dp by 130 dp in pixels from system density, e.g. 360x390 at
         // density 3.0. The values are kept as floats and truncated at bind.
-        this.wpx = TypedValue.applyDimension(1, 120.0f, tempRes.getDisplayMetrics());
-        this.hpx = TypedValue.applyDimension(1, 130.0f, tempRes.getDisplayMetrics());
+        this.wpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0f, tempRes.getDisplayMetrics());
+        this.hpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130.0f, tempRes.getDisplayMetrics());
     }
 
     public class ViewHolderList1 extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -94,14 +94,14 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
 
         public ViewHolderList1(View view) {
             super(view);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-            this.llPopular = (RelativeLayout) view.findViewById(R.id.llMain);
-            this.llratingbar = (LinearLayout) view.findViewById(R.id.llratingbar);
-            this.ImgPopular = (ImageView) view.findViewById(R.id.ImgMain);
-            this.imgLike = (ImageView) view.findViewById(R.id.imgLike);
-            this.ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-            this.txtName = (TextView) view.findViewById(R.id.txtName);
-            this.Maincard_view = (CardView) view.findViewById(R.id.Maincard_view);
+            this.progressBar = view.findViewById(R.id.progress);
+            this.llPopular = view.findViewById(R.id.llMain);
+            this.llratingbar = view.findViewById(R.id.llratingbar);
+            this.ImgPopular = view.findViewById(R.id.ImgMain);
+            this.imgLike = view.findViewById(R.id.imgLike);
+            this.ratingBar = view.findViewById(R.id.ratingBar);
+            this.txtName = view.findViewById(R.id.txtName);
+            this.Maincard_view = view.findViewById(R.id.Maincard_view);
             view.setOnClickListener(this);
         }
 
@@ -113,12 +113,12 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
         return new ViewHolderList1(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_main, viewGroup, false));
     }
 
-    public void onBindViewHolder(final ViewHolderList1 viewHolderList1, final int position) {
+    public void onBindViewHolder(final ViewHolderList1 holder, final int position) {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         final String thumbUrl = this.list.get(position).getThumbUrl();
         // The listener is set before the image loads, so clicks work while the thumbnail is still
         // loading. The clicked view passed on is the card itself.
-        viewHolderList1.Maincard_view.setOnClickListener(new View.OnClickListener() {
+        holder.Maincard_view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Main_Adapter.this.listener != null) {
                     Main_Adapter.this.listener.onItemClick(position, Main_Adapter.this.parentpos, view, thumbUrl, false);
@@ -127,23 +127,22 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
         });
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) this.wpx, (int) this.hpx);
         layoutParams.setMargins(7, 5, 7, 5);
-        // Rule 13 centers the image in its RelativeLayout parent.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A reused holder drops the load it started for its earlier position.
-        Glide.with(this.context).clear(viewHolderList1.target);
+        Glide.with(this.context).clear(holder.target);
         if (this.listbmps.get(position) != null) {
-            viewHolderList1.ImgPopular.setImageBitmap(this.listbmps.get(position));
+            holder.ImgPopular.setImageBitmap(this.listbmps.get(position));
         } else {
-            viewHolderList1.target = Glide.with(this.context).asBitmap().load(thumbUrl).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
+            holder.target = Glide.with(this.context).asBitmap().load(thumbUrl).apply(this.requestOptions).listener(new RequestListener<Bitmap>() {
                 // Both callbacks return false so Glide still calls the target below. They only
                 // hide the spinner.
-                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
-                    viewHolderList1.progressBar.setVisibility(View.GONE);
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
-                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
-                    viewHolderList1.progressBar.setVisibility(View.GONE);
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
             }).into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
@@ -153,27 +152,27 @@ public class Main_Adapter extends RecyclerView.Adapter<Main_Adapter.ViewHolderLi
                 // is kept whole.
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     // keep the bottom part of the image; fall back to a smaller crop if it is too short
-                    Bitmap createBitmap;
+                    Bitmap crop;
                     try {
-                        createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - 1000, bitmap.getWidth(), 1000);
+                        crop = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - 1000, bitmap.getWidth(), 1000);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        viewHolderList1.progressBar.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
                         int cropHeight = Math.min(Main_Adapter.this.height, bitmap.getHeight());
-                        createBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - cropHeight, bitmap.getWidth(), cropHeight);
+                        crop = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - cropHeight, bitmap.getWidth(), cropHeight);
                     }
-                    viewHolderList1.ImgPopular.setImageBitmap(createBitmap);
+                    holder.ImgPopular.setImageBitmap(crop);
                     // The crop is cached under the bind-time position, so later binds of this
                     // position skip Glide.
-                    Main_Adapter.this.listbmps.set(position, createBitmap);
+                    Main_Adapter.this.listbmps.set(position, crop);
                 }
             });
         }
-        viewHolderList1.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
-        viewHolderList1.ImgPopular.setLayoutParams(layoutParams);
-        viewHolderList1.ImgPopular.setScaleType(ImageView.ScaleType.FIT_END);
+        holder.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this.context, R.color.seekcolor_1), PorterDuff.Mode.MULTIPLY);
+        holder.ImgPopular.setLayoutParams(layoutParams);
+        holder.ImgPopular.setScaleType(ImageView.ScaleType.FIT_END);
         // The label shows the item's id, not its title.
-        viewHolderList1.txtName.setText(this.list.get(position).getId());
+        holder.txtName.setText(this.list.get(position).getId());
     }
 
     public int getItemCount() {

@@ -38,9 +38,9 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 
         public ItemRowHolder(View view) {
             super(view);
-            this.itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-            this.recycler_view_list = (RecyclerView) view.findViewById(R.id.recycler_view_list);
-            btnMore = (LinearLayout) view.findViewById(R.id.btnMore);
+            this.itemTitle = view.findViewById(R.id.itemTitle);
+            this.recycler_view_list = view.findViewById(R.id.recycler_view_list);
+            btnMore = view.findViewById(R.id.btnMore);
         }
 
     }
@@ -111,8 +111,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
             // The shared list is set to the clicked section, so "pos" below indexes into it.
             Utils.listImageItemUtils = dataList.get(mainPos).getAllItemsInSection();
 
-            boolean flg = Utils.exists(Utils.listImageItemUtils.get(itemPosition).getUrl());
-            if (flg) {
+            if (Utils.exists(Utils.listImageItemUtils.get(itemPosition).getUrl())) {
                 Intent in = new Intent(mContext, EmbroideryDetail_Activity.class);
                 // Concatenation forces a String, turning a null path into "null". "category" is
                 // always "Latest", since strintent never changes.

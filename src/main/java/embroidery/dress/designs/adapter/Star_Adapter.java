@@ -59,11 +59,9 @@ public class Star_Adapter extends RecyclerView.Adapter<Star_Adapter.ViewHolderLi
 
         Resources r = Resources.getSystem();
         // Converts dp with the system density: at 2.0 this gives 240 px wide and 260 px tall.
-        float wpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
-        float hpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, r.getDisplayMetrics());
+        wpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, r.getDisplayMetrics());
+        hpx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, r.getDisplayMetrics());
 
-        this.wpx = wpx;
-        this.hpx = hpx;
     }
 
     @NonNull
@@ -99,13 +97,13 @@ public class Star_Adapter extends RecyclerView.Adapter<Star_Adapter.ViewHolderLi
 
         // The int cast drops fractions: 130 dp at density 2.625 is 341.25, giving 341. The margins
         // below are raw pixels.
-        RelativeLayout.LayoutParams llPopular = new RelativeLayout.LayoutParams((int) wpx, (int) hpx);
-        llPopular.setMargins(7, 5, 7, 5);
-        llPopular.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) wpx, (int) hpx);
+        params.setMargins(7, 5, 7, 5);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Glide ties the request to the view, so a reused holder shows this item's image and not
         // the previous one.
         Glide.with(context).load(item).apply(requestOptions).into(holder.ImgPopular);
-        holder.ImgPopular.setLayoutParams(llPopular);
+        holder.ImgPopular.setLayoutParams(params);
         holder.ImgPopular.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.txtName.setText(list.get(position).getId());
 
@@ -130,13 +128,13 @@ public class Star_Adapter extends RecyclerView.Adapter<Star_Adapter.ViewHolderLi
 
         public ViewHolderList1(View itemView) {
             super(itemView);
-            llPopular = (RelativeLayout) itemView.findViewById(R.id.llStar);
-            llratingbar=(LinearLayout) itemView.findViewById(R.id.llratingbar);
+            llPopular = itemView.findViewById(R.id.llStar);
+            llratingbar=itemView.findViewById(R.id.llratingbar);
             ImgPopular =  itemView.findViewById(R.id.ImgStar);
             imgLike = itemView.findViewById(R.id.imgLike);
-            ratingBar=(RatingBar) itemView.findViewById(R.id.ratingBar);
-            txtName=(TextView) itemView.findViewById(R.id.txtName);
-            Starcard_view=(CardView) itemView.findViewById(R.id.Starcard_view);
+            ratingBar=itemView.findViewById(R.id.ratingBar);
+            txtName=itemView.findViewById(R.id.txtName);
+            Starcard_view=itemView.findViewById(R.id.Starcard_view);
             // The root's onClick is empty; item clicks reach the listener only through the card
             // listener set in onBindViewHolder.
             itemView.setOnClickListener(this);
