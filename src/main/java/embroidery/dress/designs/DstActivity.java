@@ -83,7 +83,7 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
         }
 
         AdsUtils.loadStartAppInterstitialAds(DstActivity.this);
-        RelativeLayout rl_banner = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout rl_banner = findViewById(R.id.ad_container);
         AdsUtils.loadStartAppBannerAds(getApplicationContext(),rl_banner);
 
         // Must follow setContentView, since it looks up views in that layout, and precede
@@ -126,14 +126,13 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
     }
 
     private void Initialisations() {
-        Back_Iv = (ImageView) findViewById(R.id.btnBack);
-        Iv_Setting = (ImageView) findViewById(R.id.Iv_Setting);
-        Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
+        Back_Iv = findViewById(R.id.btnBack);
+        Iv_Setting = findViewById(R.id.Iv_Setting);
+        Iv_Info = findViewById(R.id.Iv_Info);
 
-        recycler_Svgs = (RecyclerView) findViewById(R.id.recycler_Svgs);
+        recycler_Svgs = findViewById(R.id.recycler_Svgs);
         // Two columns.
-        RecyclerView.LayoutManager grid = new GridLayoutManager(DstActivity.this, 2);
-        recycler_Svgs.setLayoutManager(grid);
+        recycler_Svgs.setLayoutManager(new GridLayoutManager(DstActivity.this, 2));
 
         if (isNetworkAvailable())
         {
@@ -291,8 +290,7 @@ public class DstActivity extends AppCompatActivity implements RecyclerViewItemCl
                                 // Skip designs whose path contains any of these numbers
                                 if (!imgname.contains("83") && !imgname.contains("84") && !imgname.contains("88") && !imgname.contains("91")&& !imgname.contains("97")&& !imgname.contains("98")&& !imgname.contains("99")&& !imgname.contains("100")&& !imgname.contains("135")&& !imgname.contains("140")&& !imgname.contains("141")&& !imgname.contains("146")&& !imgname.contains("151")&& !imgname.contains("160")&& !imgname.contains("163"))
                                 {
-                                    Category category=new Category(imgname,"");
-                                    listCategory.add(category);
+                                    listCategory.add(new Category(imgname,""));
                                     // The detail screen reads the tapped design from the shared
                                     // list at the same position.
                                     String id=itemObj.getString("id");

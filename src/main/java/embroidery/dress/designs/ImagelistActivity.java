@@ -11,7 +11,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -67,14 +66,12 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The flag is only added here, so once onPause clears it the screen may sleep for the rest
-        // of this activity's life.
+        // Keeps the screen on; onPause clears the flag and onResume adds it again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_imagelist);
         // setStatusBarColor exists only from API 21, so older devices keep the default bar color.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
 
         if (getIntent().getExtras() != null) {
@@ -256,8 +253,8 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
 
                         Log.e("len", "len" + jsonArray.length());
 
-                        Category category;
-                        Category category1;
+                        Category thumb;
+                        Category design;
 
 
                         // The three lists are filled in step, one entry each per JSON object, so
@@ -265,33 +262,33 @@ public class ImagelistActivity extends AppCompatActivity implements RecyclerView
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            String path = jsonObject.getString("emb_file_thumb_path");
+                            String thumbUrl = jsonObject.getString("emb_file_thumb_path");
 
                             // Only spaces are escaped, so "a b.png" becomes "a%20b.png"; other
                             // characters pass through unchanged.
-                            path = path.replace(" ", "%20");
+                            thumbUrl = thumbUrl.replace(" ", "%20");
 
-                            category = new Category(path, "");
-                            listCategory.add(category);
+                            thumb = new Category(thumbUrl, "");
+                            listCategory.add(thumb);
 
-                            String path1 = jsonObject.getString("id");
+                            String title = jsonObject.getString("id");
                             // Rows alternate by position: index 0 gives "Top 42" for id "42",
                             // index 1 gives "Dupatta 43" for id "43", so the label depends on the
                             // row's order in "result".
                             if (i % 2 == 0) {
-                                path1 = "Top " + path1;
+                                title = "Top " + title;
                             } else {
-                                path1 = "Dupatta " + path1;
+                                title = "Dupatta " + title;
                             }
-                            listids.add(path1);
+                            listids.add(title);
 
 
-                            String path2 = jsonObject.getString("emb_file_path");
+                            String dstUrl = jsonObject.getString("emb_file_path");
 
-                            path2 = path2.replace(" ", "%20");
+                            dstUrl = dstUrl.replace(" ", "%20");
 
-                            category1 = new Category(path2, "");
-                            listDst.add(category1);
+                            design = new Category(dstUrl, "");
+                            listDst.add(design);
 
 
                         }

@@ -81,7 +81,7 @@ public class MyAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         final View myImageLayout = inflater.inflate(R.layout.row_pager, container, false);
-        final ImageTouchView myImage = (ImageTouchView) myImageLayout.findViewById(R.id.MainImage_Iv);
+        final ImageTouchView myImage = myImageLayout.findViewById(R.id.MainImage_Iv);
         final DSTViewer dstViewerRenderFile = myImageLayout.findViewById(R.id.dstDetail_Iv);
 
         // The page is returned at once but is only loaded and added to the container when this
@@ -127,14 +127,14 @@ public class MyAdapter extends PagerAdapter {
 
                 System.out.println("TRACK 2");
                 // Only spaces are escaped, so "a b.dst" becomes "a%20b.dst".
-                final String dst = dstUrl.replace(" ", "%20");
+                final String encodedUrl = dstUrl.replace(" ", "%20");
                 // The file is downloaded once, on its own thread. Its bytes go to renderDSTFile,
                 // which attaches the rendering listener first, and then to the viewer, both on the
                 // main thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try (InputStream inputStream = Utils.getInputstreamFromURL(dst)) {
+                        try (InputStream inputStream = Utils.getInputstreamFromURL(encodedUrl)) {
                             final byte[] bytes = IOUtils.toByteArray(inputStream);
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -181,9 +181,9 @@ public class MyAdapter extends PagerAdapter {
         fileInfo = dstViewer.getfileinfo();
 
         // These values are only printed; a Width of 1000 gives 3.9.
-        double xx = (((double) fileInfo.Width) / 100d) * 0.3900d;
-        double yy = (((double) fileInfo.Length) / 100d) * 0.3900d;
-        System.out.println(yy + " "+xx);
+        double widthInches = (((double) fileInfo.Width) / 100d) * 0.3900d;
+        double heightInches = (((double) fileInfo.Length) / 100d) * 0.3900d;
+        System.out.println(heightInches + " "+widthInches);
         dstViewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
             public void renderingCompleted(ArrayList<DSTColors> colors) {
@@ -259,8 +259,7 @@ public class MyAdapter extends PagerAdapter {
      * millimetre is 10 px, so 150 px gives 15.00.
      */
     public float pxToMm(float px, Context context) {
-       float mm = px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context.getResources().getDisplayMetrics());
-       return mm;
+       return px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, context.getResources().getDisplayMetrics());
     }
 
 }

@@ -65,7 +65,7 @@ public class MycreationAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         final View myImageLayout = inflater.inflate(R.layout.row_pager, container, false);
-        final ImageTouchView myImage = (ImageTouchView) myImageLayout.findViewById(R.id.MainImage_Iv);
+        final ImageTouchView myImage = myImageLayout.findViewById(R.id.MainImage_Iv);
         final DSTViewer dstViewerRenderFile = myImageLayout.findViewById(R.id.dstDetail_Iv);
 
 
@@ -139,9 +139,9 @@ public class MycreationAdapter extends PagerAdapter {
         fileInfo = new FileInfo();
         fileInfo = dstViewer.getfileinfo();
 
-        double xx = (((double) fileInfo.Width) / 100d) * 0.3900d;
-        double yy = (((double) fileInfo.Length) / 100d) * 0.3900d;
-        System.out.println(yy + " "+xx);
+        double widthInches = (((double) fileInfo.Width) / 100d) * 0.3900d;
+        double heightInches = (((double) fileInfo.Length) / 100d) * 0.3900d;
+        System.out.println(heightInches + " "+widthInches);
         dstViewer.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
             public void renderingCompleted(ArrayList<DSTColors> colors) {
@@ -192,14 +192,14 @@ public class MycreationAdapter extends PagerAdapter {
                     public void run() {
 
                         EmbroideryCreationDetail_Activity.textId.setText(Utils.UtilsDstList.get(position).getTitle());
-                        String str = Utils.UtilsDstList.get(position).getTitle();
+                        String title = Utils.UtilsDstList.get(position).getTitle();
                         // Keeps only the digits, joined together. "Top 12" gives "12", "A1 B2"
                         // gives "12", and a title with no digits gives an empty label.
-                        String st = str.replaceAll("[^0-9]","");
-                        EmbroideryCreationDetail_Activity.textId.setText(st);
+                        String digits = title.replaceAll("[^0-9]","");
+                        EmbroideryCreationDetail_Activity.textId.setText(digits);
                         // The match is case-sensitive. Any title without "Top", including one with
                         // "top", is labelled "Dupatta".
-                        if(str.contains("Top")){
+                        if(title.contains("Top")){
                             EmbroideryCreationDetail_Activity.txtTopDup.setText("Top");
                         }else {
                             EmbroideryCreationDetail_Activity.txtTopDup.setText("Dupatta");
@@ -231,8 +231,7 @@ public class MycreationAdapter extends PagerAdapter {
      * 15.00.
      */
     public float pxToMm(float px, Context mContext) {
-        float mm = px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, mContext.getResources().getDisplayMetrics());
-        return mm;
+        return px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1.0f, mContext.getResources().getDisplayMetrics());
     }
 
 }
