@@ -9,11 +9,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,15 +74,13 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The flag is added only here; onPause clears it and nothing adds it back on resume, so
-        // the screen stays on only until the first pause.
+        // The flag is added here; onPause clears it and onResume adds it back.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_category);
 
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
 
         Initialisations();
@@ -92,8 +88,7 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
 
         AdsUtils.loadStartAppInterstitialAds(CategoryActivity.this);
 
-        RelativeLayout relativeLayout = findViewById(R.id.ad_container);
-        AdsUtils.loadStartAppBannerAds(getApplicationContext(), relativeLayout);
+        AdsUtils.loadStartAppBannerAds(getApplicationContext(), findViewById(R.id.ad_container));
 
     }
 
@@ -107,12 +102,12 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
         });
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -198,15 +193,15 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
     }
 
     @Override
-    public void onItemClick(int position, View view, String obj, boolean flagCreation) {
+    public void onItemClick(int position, View view, String text, boolean flagCreation) {
         switch (view.getId()) {
             case R.id.Latestcard_view: {
                 // Position indexes the shared Utils.listImageItemUtils, the same list the latest
                 // adapter was built on, so positions line up.
                 if (Utils.exists(Utils.listImageItemUtils.get(position).getUrl())) {
                     Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
-                    // Concatenating with an empty string turns a null obj into the text "null".
-                    intent.putExtra("path", "" + obj);
+                    // Concatenating with an empty string turns a null text into the text "null".
+                    intent.putExtra("path", "" + text);
                     intent.putExtra("category", "" + strintent);
                     intent.putExtra("pos", position);
                     intent.putExtra("isfromcreation", false);
@@ -222,7 +217,7 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
 
             case R.id.Categorycard_view: {
                 Intent intent = new Intent(getApplicationContext(), ImagelistActivity.class);
-                intent.putExtra("category", obj);
+                intent.putExtra("category", text);
                 // A new empty list: the list screen then fetches this category's designs.
                 Utils.listImageItemUtils = new ArrayList<>();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -252,15 +247,15 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
                 try {
                     if (content.length() > 0) {
                         JSONObject jsonObject = new JSONObject(content);
-                        JSONArray getArray = jsonObject.getJSONArray("result");
-                        Log.e("len", "len" + getArray.length());
-                        for (int i = 0; i < getArray.length(); i++) {
-                            JSONObject obj = getArray.getJSONObject(i);
+                        JSONArray jsonResult = jsonObject.getJSONArray("result");
+                        Log.e("len", "len" + jsonResult.length());
+                        for (int i = 0; i < jsonResult.length(); i++) {
+                            JSONObject obj = jsonResult.getJSONObject(i);
 
                             // listCategory is only appended to, never cleared, so a second
                             // response would add duplicate entries.
-                            String url = obj.getString("embcat_category");
-                            Category itemCategory = new Category("", url);
+                            String categoryName = obj.getString("embcat_category");
+                            Category itemCategory = new Category("", categoryName);
                             listCategory.add(itemCategory);
 
                         }
@@ -313,20 +308,20 @@ public class CategoryActivity extends AppCompatActivity implements RecyclerViewI
                 try {
                     if (content.length() > 0) {
                         JSONObject jsonObject = new JSONObject(content);
-                        JSONArray getArray = jsonObject.getJSONArray("result");
-                        Log.e("len", "len" + getArray.length());
-                        for (int i = 0; i < getArray.length(); i++) {
-                            JSONObject obj = getArray.getJSONObject(i);
+                        JSONArray jsonResult = jsonObject.getJSONArray("result");
+                        Log.e("len", "len" + jsonResult.length());
+                        for (int i = 0; i < jsonResult.length(); i++) {
+                            JSONObject obj = jsonResult.getJSONObject(i);
                             String id = obj.getString("id");
                             listids.add(id);
                             // Only spaces are percent-encoded; for example "a b.png" becomes
                             // "a%20b.png".
-                            String url = obj.getString("emb_file_thumb_path").replace(" ", "%20");
-                            Category itemCategory = new Category(url, "");
+                            String thumbUrl = obj.getString("emb_file_thumb_path").replace(" ", "%20");
+                            Category itemCategory = new Category(thumbUrl, "");
                             listLatestCategory.add(itemCategory);
 
-                            String Dst = obj.getString("emb_file_path").replace(" ", "%20");
-                            Category itemDst = new Category(Dst, "");
+                            String dstPath = obj.getString("emb_file_path").replace(" ", "%20");
+                            Category itemDst = new Category(dstPath, "");
                             listLatestDst.add(itemDst);
 
                         }

@@ -9,12 +9,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,7 +70,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
     LatestAdapter  latestAdapter;
     private List<String> Imagelist = new ArrayList<> ( );
     private List<Category> listCategory = new ArrayList<> ( );
-    private List<Category> listMAinCategory = new ArrayList<> ( );
+    private List<Category> listThumbs = new ArrayList<> ( );
     private List<Category> listLatestCategory = new ArrayList<>();
     private List<Category> listDst = new ArrayList<> ( );
     private List<Category> listLatestDst = new ArrayList<>();
@@ -99,9 +97,8 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
         setContentView ( R.layout.activity_home );
         // setStatusBarColor exists only from API 21, so older devices skip the status bar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow ( );
-            window.setStatusBarColor ( getResources ( ).getColor ( R.color.primaryColorDark ) );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow ( ).setStatusBarColor ( getResources ( ).getColor ( R.color.primaryColorDark ) );
         }
 
         // Initialisations must run before onclickListeners because the listeners attach to views
@@ -110,8 +107,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
         onclickListeners ( );
         AdsUtils.loadStartAppInterstitialAds(HomeActivity.this);
 
-        RelativeLayout Ad_Containter=findViewById(R.id.ad_container);
-        AdsUtils.loadStartAppBannerAds(getApplicationContext(),Ad_Containter);
+        AdsUtils.loadStartAppBannerAds(getApplicationContext(),findViewById(R.id.ad_container));
     }
 
     /**
@@ -510,11 +506,11 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             try {
-                // listMAinCategory, listDst and listids are scratch lists shared by every section
+                // listThumbs, listDst and listids are scratch lists shared by every section
                 // handler and by ResponseLatestHandler. Each onSuccess clears them, refills them
                 // and turns them into its own ImageItem list before returning, so no callback
                 // reads another one's entries.
-                listMAinCategory.clear ( );
+                listThumbs.clear ( );
                 listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
@@ -535,9 +531,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             // Only spaces are encoded. For example, "a b/c d.jpg" becomes
                             // "a%20b/c%20d.jpg"; every other character passes through unchanged.
-                            String CategoryName2 = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
-                            Category category2 = new Category ( CategoryName2, "" );
-                            listMAinCategory.add ( category2 );
+                            String thumbPath = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
+                            Category thumb = new Category ( thumbPath, "" );
+                            listThumbs.add ( thumb );
 
                             String ID = jsonSubCat.getString ( "id" );
                             listids.add ( ID );
@@ -555,9 +551,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             // The id fills both the first and second arguments. The third argument
                             // is the file path and the fourth is the thumbnail path.
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listThumbs.get ( i ).getPath ( ) );
 
-                            FlowerImageItemlist.add ( MainClass );
+                            FlowerImageItemlist.add ( imageItem );
                         }
 
                         flower_adapter = null;
@@ -625,7 +621,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             try {
-                listMAinCategory.clear ( );
+                listThumbs.clear ( );
                 listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
@@ -639,9 +635,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                             JSONObject jsonSubCat = jsonMainCat.getJSONObject ( i );
 
 
-                            String CategoryName2 = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
-                            Category category2 = new Category ( CategoryName2, "" );
-                            listMAinCategory.add ( category2 );
+                            String thumbPath = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
+                            Category thumb = new Category ( thumbPath, "" );
+                            listThumbs.add ( thumb );
 
                             String ID = jsonSubCat.getString ( "id" );
                             listids.add ( ID );
@@ -655,9 +651,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         AnticImageItemlist.clear ( );
                         for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listThumbs.get ( i ).getPath ( ) );
 
-                            AnticImageItemlist.add ( MainClass );
+                            AnticImageItemlist.add ( imageItem );
                         }
 
                         llMainAntic.setVisibility ( View.VISIBLE );
@@ -720,7 +716,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             try {
-                listMAinCategory.clear ( );
+                listThumbs.clear ( );
                 listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
@@ -734,9 +730,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                             JSONObject jsonSubCat = jsonMainCat.getJSONObject ( i );
 
 
-                            String CategoryName2 = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
-                            Category category2 = new Category ( CategoryName2, "" );
-                            listMAinCategory.add ( category2 );
+                            String thumbPath = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
+                            Category thumb = new Category ( thumbPath, "" );
+                            listThumbs.add ( thumb );
 
                             String ID = jsonSubCat.getString ( "id" );
                             listids.add ( ID );
@@ -750,9 +746,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         StarImageItemlist.clear ( );
                         for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listThumbs.get ( i ).getPath ( ) );
 
-                            StarImageItemlist.add ( MainClass );
+                            StarImageItemlist.add ( imageItem );
                         }
 
                         llMainStar.setVisibility ( View.VISIBLE );
@@ -815,7 +811,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             try {
-                listMAinCategory.clear ( );
+                listThumbs.clear ( );
                 listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
@@ -829,9 +825,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                             JSONObject jsonSubCat = jsonMainCat.getJSONObject ( i );
 
 
-                            String CategoryName2 = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
-                            Category category2 = new Category ( CategoryName2, "" );
-                            listMAinCategory.add ( category2 );
+                            String thumbPath = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
+                            Category thumb = new Category ( thumbPath, "" );
+                            listThumbs.add ( thumb );
 
                             String ID = jsonSubCat.getString ( "id" );
                             listids.add ( ID );
@@ -845,9 +841,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         OrangeImageItemlist.clear ( );
                         for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listThumbs.get ( i ).getPath ( ) );
 
-                            OrangeImageItemlist.add ( MainClass );
+                            OrangeImageItemlist.add ( imageItem );
                         }
 
                         llMainOrange.setVisibility ( View.VISIBLE );
@@ -910,7 +906,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
             super.onSuccess ( content );
 
             try {
-                listMAinCategory.clear ( );
+                listThumbs.clear ( );
                 listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
@@ -924,9 +920,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                             JSONObject jsonSubCat = jsonMainCat.getJSONObject ( i );
 
 
-                            String CategoryName2 = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
-                            Category category2 = new Category ( CategoryName2, "" );
-                            listMAinCategory.add ( category2 );
+                            String thumbPath = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
+                            Category thumb = new Category ( thumbPath, "" );
+                            listThumbs.add ( thumb );
 
                             String ID = jsonSubCat.getString ( "id" );
                             listids.add ( ID );
@@ -940,9 +936,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         MangoImageItemlist.clear ( );
                         for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listThumbs.get ( i ).getPath ( ) );
 
-                            MangoImageItemlist.add ( MainClass );
+                            MangoImageItemlist.add ( imageItem );
                         }
 
 
@@ -1004,7 +1000,7 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
         public void onSuccess(String content) {
             super.onSuccess ( content );
             try {
-                listMAinCategory.clear ( );
+                listThumbs.clear ( );
                 listDst.clear ( );
                 listids.clear ( );
                 if (content != null) {
@@ -1018,9 +1014,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                             JSONObject jsonSubCat = jsonMainCat.getJSONObject ( i );
 
 
-                            String CategoryName2 = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
-                            Category category2 = new Category ( CategoryName2, "" );
-                            listMAinCategory.add ( category2 );
+                            String thumbPath = jsonSubCat.getString ( "emb_file_thumb_path" ).replace ( " ", "%20" );
+                            Category thumb = new Category ( thumbPath, "" );
+                            listThumbs.add ( thumb );
 
                             String ID = jsonSubCat.getString ( "id" );
                             listids.add ( ID );
@@ -1034,9 +1030,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                         SolidImageItemlist.clear ( );
                         for (int i = 0; i < listDst.size (); i++) {
 
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listMAinCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listDst.get ( i ).getPath ( ), listThumbs.get ( i ).getPath ( ) );
 
-                            SolidImageItemlist.add ( MainClass );
+                            SolidImageItemlist.add ( imageItem );
                         }
 
 
@@ -1277,16 +1273,16 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
                 try {
                     if(content.length ()>0) {
                         JSONObject json = new JSONObject (content);
-                        JSONArray Array = json.getJSONArray("result");
-                        Log.e("len", "len" + Array.length());
-                        for (int i = 0; i < Array.length(); i++) {
-                            JSONObject jsonObject = Array.getJSONObject(i);
+                        JSONArray jsonResult = json.getJSONArray("result");
+                        Log.e("len", "len" + jsonResult.length());
+                        for (int i = 0; i < jsonResult.length(); i++) {
+                            JSONObject jsonObject = jsonResult.getJSONObject(i);
                             String ID = jsonObject.getString("id");
                             listids.add(ID);
 
-                            String CategoryName2 = jsonObject.getString("emb_file_thumb_path").replace(" ", "%20");
-                            Category category2 = new Category(CategoryName2, "");
-                            listLatestCategory.add(category2);
+                            String thumbPath = jsonObject.getString("emb_file_thumb_path").replace(" ", "%20");
+                            Category thumb = new Category(thumbPath, "");
+                            listLatestCategory.add(thumb);
 
                             String strEmbrodery = jsonObject.getString("emb_file_path").replace(" ", "%20");
                             Category dst = new Category(strEmbrodery, "");
@@ -1298,9 +1294,9 @@ public class HomeActivity extends AppCompatActivity implements RecyclerViewItemC
 
                             // The layout matches the section items: the id twice, then the file
                             // path, then the thumbnail path.
-                            ImageItem MainClass = new ImageItem ( listids.get ( i ), listids.get ( i ), listLatestDst.get ( i ).getPath ( ), listLatestCategory.get ( i ).getPath ( ) );
+                            ImageItem imageItem = new ImageItem ( listids.get ( i ), listids.get ( i ), listLatestDst.get ( i ).getPath ( ), listLatestCategory.get ( i ).getPath ( ) );
 
-                            LatestImageItemlist.add ( MainClass );
+                            LatestImageItemlist.add ( imageItem );
                         }
 
                         Log.e("size", " " + LatestImageItemlist.size());

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import embroidery.dress.designs.adapter.LatestAdapter;
 import embroidery.dress.designs.adapter.RecyclerViewDataAdapter;
@@ -62,7 +60,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
     private String params = "{\"name\":\"embroidery_categories\"}";
     private String paramslatest = "{\"name\":\"embroidery_latest\"}";
     private List<Category> listCategory = new ArrayList<>();
-    public List<Category> listMAinCategory = new ArrayList<>();
+    public List<Category> listThumbs = new ArrayList<>();
     public List<Category> listDst = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +79,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         onClickListeners();
 
         AdsUtils.loadStartAppInterstitialAds(this);
-        RelativeLayout relativeLayout = findViewById(R.id.ad_container);
-        AdsUtils.loadStartAppBannerAds(getApplicationContext(), relativeLayout);
+        AdsUtils.loadStartAppBannerAds(getApplicationContext(), findViewById(R.id.ad_container));
     }
 
     private void Initialisations() {
@@ -149,14 +146,14 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                             String image = object.getString("emb_file_thumb_path");
                             image = image.replace(" ", "%20");
 
-                            Category category = new Category(image, "");
-                            listLatestCategory.add(category);
+                            Category thumb = new Category(image, "");
+                            listLatestCategory.add(thumb);
 
-                            String categorylist = object.getString("emb_file_path");
-                            categorylist = categorylist.replace(" ", "%20");
+                            String dstPath = object.getString("emb_file_path");
+                            dstPath = dstPath.replace(" ", "%20");
 
-                            Category category2 = new Category(categorylist, "");
-                            listLatestDst.add(category2);
+                            Category dst = new Category(dstPath, "");
+                            listLatestDst.add(dst);
                         }
 
                         LatestImageItemlist.clear();
@@ -231,12 +228,10 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                     try {
 
                         URL url = new URL(MainUrl);
-                        RequestParams requestStore = JSONParser.detail_dst(jsonstr, params);
-                        client.post(HomeMainActivity.this, url.toString(), requestStore, new ResponseHandler());
+                        client.post(HomeMainActivity.this, url.toString(), JSONParser.detail_dst(jsonstr, params), new ResponseHandler());
 
                         URL url2 = new URL(MainUrl);
-                        RequestParams requesttoStore = JSONParser.detail_dst(jsonstr, paramslatest);
-                        client.post(HomeMainActivity.this, url2.toString(), requesttoStore, new ResponseLatestHandler());
+                        client.post(HomeMainActivity.this, url2.toString(), JSONParser.detail_dst(jsonstr, paramslatest), new ResponseLatestHandler());
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -250,7 +245,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
     }
 
     @Override
-    public void onItemClick(int position, View v, String progress, boolean isShowGlideImage) {
+    public void onItemClick(int position, View v, String thumbUrl, boolean isShowGlideImage) {
         switch (v.getId()) {
             case R.id.Latestcard_view:
 
@@ -259,13 +254,13 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
 
                 if (Utils.exists(Utils.listImageItemUtils.get(position).getUrl())) {
 
-                    Intent i = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
-                    i.putExtra("path", "" + progress);
-                    i.putExtra("category", "" + strintent);
-                    i.putExtra("pos", position);
-                    i.putExtra("isfromcreation", false);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    Intent intent = new Intent(getApplicationContext(), EmbroideryDetail_Activity.class);
+                    intent.putExtra("path", "" + thumbUrl);
+                    intent.putExtra("category", "" + strintent);
+                    intent.putExtra("pos", position);
+                    intent.putExtra("isfromcreation", false);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
 
                 } else {
                     Toast.makeText(getApplicationContext(), "File not exists!", Toast.LENGTH_SHORT).show();
@@ -295,7 +290,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
             tb.putString(LISTSTR, "" + response);
             try {
 
-                listMAinCategory.clear();
+                listThumbs.clear();
                 listDst.clear();
                 listids.clear();
                 if (response != null) {
@@ -309,27 +304,27 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
 
                             String image = object.getString("emb_file_thumb_path");
                             image = image.replace(" ", "%20");
-                            Category category = new Category(image, "");
-                            listMAinCategory.add(category);
+                            Category thumb = new Category(image, "");
+                            listThumbs.add(thumb);
 
                             String id = object.getString("id");
                             listids.add(id);
 
-                            String categorylist = object.getString("emb_file_path");
-                            categorylist = categorylist.replace(" ", "%20");
-                            Category category2 = new Category(categorylist, "");
-                            listDst.add(category2);
+                            String dstPath = object.getString("emb_file_path");
+                            dstPath = dstPath.replace(" ", "%20");
+                            Category dst = new Category(dstPath, "");
+                            listDst.add(dst);
                         }
 
                         MainImageList = new ArrayList<>();
                         MainImageList.clear();
                         for (int i = 0; i < listDst.size(); i++) {
-                            ImageItem item = new ImageItem(listids.get(i), listids.get(i), listDst.get(i).getPath(), listMAinCategory.get(i).getPath());
+                            ImageItem item = new ImageItem(listids.get(i), listids.get(i), listDst.get(i).getPath(), listThumbs.get(i).getPath());
                             MainImageList.add(item);
                         }
 
-                        SectionDataModel dm = new SectionDataModel(listCategory.get(categoryIndex).getText(), MainImageList);
-                        allSampleData.add(dm);
+                        SectionDataModel section = new SectionDataModel(listCategory.get(categoryIndex).getText(), MainImageList);
+                        allSampleData.add(section);
 
                         Utils.MainScrolllist.add(0);
                         Collections.sort(allSampleData, new Comparator<SectionDataModel>() {
@@ -400,9 +395,9 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject object = jArray.getJSONObject(i);
 
-                            String category = object.getString("embcat_category");
-                            Category category1 = new Category("", category);
-                            listCategory.add(category1);
+                            String categoryName = object.getString("embcat_category");
+                            Category category = new Category("", categoryName);
+                            listCategory.add(category);
                         }
 
                         new Handler().postDelayed(new Runnable() {
@@ -415,8 +410,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                                     URL url = new URL(MainUrl);
                                     for (int i = 0; i < listCategory.size(); i++) {
                                         String param = "{\"name\":\"embroidery\",\"category\":\"" + listCategory.get(i).getText() + "\"}";
-                                        RequestParams requestBaby = JSONParser.detail_dst(jsonstr, param);
-                                        client.post(HomeMainActivity.this, url.toString(), requestBaby, new ResponseMainHandler(i));
+                                        client.post(HomeMainActivity.this, url.toString(), JSONParser.detail_dst(jsonstr, param), new ResponseMainHandler(i));
                                     }
 
                                 } catch (MalformedURLException e) {
