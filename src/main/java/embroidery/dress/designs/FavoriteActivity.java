@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,8 +57,7 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//keep screen on
         setContentView(R.layout.activity_favorite);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = FavoriteActivity.this.getWindow();
-            window.setStatusBarColor(FavoriteActivity.this.getResources().getColor(R.color.primaryColorDark));
+            getWindow().setStatusBarColor(FavoriteActivity.this.getResources().getColor(R.color.primaryColorDark));
         }
 
         // Empties the shared list so items from a previous screen don't linger before getData
@@ -198,13 +196,13 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
     }
 
     @Override
-    public void onItemClick(int postion, View v, String path, boolean isfav) {
+    public void onItemClick(int position, View v, String path, boolean isfav) {
         switch (v.getId()) {
             case R.id.card_view: {
-                if (Utils.exists(imageItems.get(postion).getUrl())) {
+                if (Utils.exists(imageItems.get(position).getUrl())) {
                     Intent intent = (new Intent(getApplicationContext(), FavoriteDetailActivity.class));
                     intent.putExtra("path", "" + path);
-                    intent.putExtra("pos", postion);
+                    intent.putExtra("pos", position);
                     intent.putExtra("isfromcreation",false);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -163,7 +163,7 @@ public class FavoriteDetailActivity extends AppCompatActivity
 
         AdsUtils.loadStartAppInterstitialAds(FavoriteDetailActivity.this);
 
-        RelativeLayout ad_container=(RelativeLayout)findViewById(R.id.ad_container);
+        RelativeLayout ad_container=findViewById(R.id.ad_container);
 
         AdsUtils.loadStartAppBannerAds(getApplicationContext(),ad_container);
 
@@ -419,8 +419,7 @@ public class FavoriteDetailActivity extends AppCompatActivity
     private void ShowAlertDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(FavoriteDetailActivity.this);
-        final int layout = R.layout.create_alert;
-        builder.setView(layout);
+        builder.setView(R.layout.create_alert);
         final AlertDialog dialog = builder.create();
         // The dialog's content view is installed when it is first shown, so findViewById below
         // needs this show() first.
@@ -455,8 +454,8 @@ public class FavoriteDetailActivity extends AppCompatActivity
         window.setAttributes(wlp);
 
 
-        LinearLayout llVideo=(LinearLayout)dialog.findViewById(R.id.llVideo);
-        TextView txtCancel=(TextView)dialog.findViewById(R.id.txtCancel);
+        LinearLayout llVideo=dialog.findViewById(R.id.llVideo);
+        TextView txtCancel=dialog.findViewById(R.id.txtCancel);
         dialog.show();
 
         llVideo.setOnClickListener(new View.OnClickListener() {
@@ -487,10 +486,10 @@ public class FavoriteDetailActivity extends AppCompatActivity
         public Dialog dialog;
         public LinearLayout llVideo;
 
-        public CustomDialogClass(Activity a)
+        public CustomDialogClass(Activity activity)
         {
-            super(a);
-            this.activity = a;
+            super(activity);
+            this.activity = activity;
             setCanceledOnTouchOutside(false);
             setCancelable(true);
         }
@@ -514,8 +513,8 @@ public class FavoriteDetailActivity extends AppCompatActivity
             // is added throws AndroidRuntimeException.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.create_alert);
-            llVideo = (LinearLayout) findViewById(R.id.llVideo);
-            txtCancel = (TextView)findViewById(R.id.txtCancel);
+            llVideo = findViewById(R.id.llVideo);
+            txtCancel = findViewById(R.id.txtCancel);
             llVideo.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
 
@@ -566,13 +565,13 @@ public class FavoriteDetailActivity extends AppCompatActivity
         protected Object doInBackground(Object... arg0) {
             // Only spaces are escaped, so "a b.dst" becomes "a%20b.dst". Every other character
             // passes through unchanged.
-            String ur = listImageItemUtils.get(viewpager.getCurrentItem()).getUrl().replace(" ", "%20");
+            String designUrl = listImageItemUtils.get(viewpager.getCurrentItem()).getUrl().replace(" ", "%20");
 
             // Must be set before DownloadShareFromUrl, which names the file Dst_<time>.dst, so
             // each share gets its own file in Shared/.
             time = System.currentTimeMillis();
 
-            DownloadShareFromUrl(ur);
+            DownloadShareFromUrl(designUrl);
 
             return null;
         }
@@ -913,58 +912,58 @@ public class FavoriteDetailActivity extends AppCompatActivity
 
     private void Initialisations()
     {
-        txtRemaining=(TextView)findViewById(R.id.txtRemaining);
-        txtTopDup=(TextView) findViewById(R.id.txtTopDup);
-        Trans_Iv=(ImageView)findViewById(R.id.Trans_Iv);
+        txtRemaining=findViewById(R.id.txtRemaining);
+        txtTopDup=findViewById(R.id.txtTopDup);
+        Trans_Iv=findViewById(R.id.Trans_Iv);
 
-        Back_Iv = (ImageView) findViewById(R.id.btnBack);
+        Back_Iv = findViewById(R.id.btnBack);
 
-        Iv_Thumb = (ImageView) findViewById(R.id.Iv_Thumb);
+        Iv_Thumb = findViewById(R.id.Iv_Thumb);
 
-        Iv_Share = (ImageView) findViewById(R.id.Iv_Share);
+        Iv_Share = findViewById(R.id.Iv_Share);
 
-        Iv_Favorite = (ImageView) findViewById(R.id.Iv_Favorite);
+        Iv_Favorite = findViewById(R.id.Iv_Favorite);
 
-        Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
+        Iv_Info = findViewById(R.id.Iv_Info);
 
-        Iv_Download=(ImageView)findViewById(R.id.Iv_Download);
+        Iv_Download=findViewById(R.id.Iv_Download);
 
-        MainRel=(RelativeLayout)findViewById(R.id.MainRel);
+        MainRel=findViewById(R.id.MainRel);
 
-        viewpager = (SingleLoadViewPager)findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
 
-        progressbar = (ProgressBar)findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
 
-        PreviewBack=(ImageView)findViewById(R.id.PreviewBack);
+        PreviewBack=findViewById(R.id.PreviewBack);
 
-        RelPreview=(RelativeLayout)findViewById(R.id.RelPreview);
+        RelPreview=findViewById(R.id.RelPreview);
 
-        Iv_Preview = (ImageTouchView) findViewById(R.id.Iv_Preview);
+        Iv_Preview = findViewById(R.id.Iv_Preview);
 
-        MainRelAll=(RelativeLayout)findViewById(R.id.MainRelAll);
+        MainRelAll=findViewById(R.id.MainRelAll);
 
         // Shows used and maximum downloads, e.g. "3/20".
         txtRemaining.setText(tb.getInt(Utils.downloads)+"/"+tb.getInt(Utils.maxdowloads));
 
-        textId = (TextView) findViewById(R.id.textId);
+        textId = findViewById(R.id.textId);
 
-        textStitch=(TextView)findViewById(R.id.textStitch);
+        textStitch=findViewById(R.id.textStitch);
 
-        textWidth=(TextView)findViewById(R.id.textwidth);
+        textWidth=findViewById(R.id.textwidth);
 
-        textHeight=(TextView)findViewById(R.id.textheight);
+        textHeight=findViewById(R.id.textheight);
 
-        textcolor=(TextView)findViewById(R.id.textcolor);
+        textcolor=findViewById(R.id.textcolor);
 
-        textDstsave=(TextView)findViewById(R.id.textDstsave);
+        textDstsave=findViewById(R.id.textDstsave);
 
-        Rel_Download=(RelativeLayout)findViewById(R.id.Rel_Download);
+        Rel_Download=findViewById(R.id.Rel_Download);
 
-        Rel_TempSaved=(RelativeLayout)findViewById(R.id.Rel_TempSaved);
+        Rel_TempSaved=findViewById(R.id.Rel_TempSaved);
 
-        btnLeft = (Button) findViewById(R.id.btnLeft);
+        btnLeft = findViewById(R.id.btnLeft);
 
-        btnRight = (Button) findViewById(R.id.btnRight);
+        btnRight = findViewById(R.id.btnRight);
 
         viewpager.setOffscreenPageLimit(0);
 
@@ -1111,15 +1110,13 @@ public class FavoriteDetailActivity extends AppCompatActivity
             // when leaving the screen, after the preview check above.
             listImageItemUtils.clear();
 
-            String mPath = getOutPutPath() + "Shared";
-
-            File fileruning = new File(mPath);
+            File sharedDir = new File(getOutPutPath() + "Shared");
 
             try
             {
                 // Removes every file written by sharing. Commons IO returns quietly when the
                 // folder doesn't exist; other failures are printed and leaving continues.
-                FileUtils.deleteDirectory(fileruning);
+                FileUtils.deleteDirectory(sharedDir);
             }
             catch (IOException e)
             {
@@ -1128,20 +1125,20 @@ public class FavoriteDetailActivity extends AppCompatActivity
 
             if(isfromcreation==true)
             {
-                Intent finish = new Intent(getApplicationContext(), Creation_Activity.class);
+                Intent intent = new Intent(getApplicationContext(), Creation_Activity.class);
                 // CLEAR_TOP brings back an existing instance of the target screen and drops the
                 // activities above it.
-                finish.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(finish);
+                startActivity(intent);
                 finish();
             }
             else
             {
-                Intent finish = new Intent(getApplicationContext(), FavoriteActivity.class);
-                finish.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                Intent intent = new Intent(getApplicationContext(), FavoriteActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(finish);
+                startActivity(intent);
                 finish();
             }
         }

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -137,11 +138,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void Initialisations() {
-        Rel_Start = (RelativeLayout) findViewById(R.id.Rel_Start);
-        Iv_Start = (ImageView) findViewById(R.id.Iv_Start);
-        Iv_MyCreation = (LinearLayout) findViewById(R.id.Iv_MyCreation);
-        Iv_Favorites = (LinearLayout) findViewById(R.id.Iv_Favorites);
-        More_Iv = (ImageView) findViewById(R.id.More_Iv);
+        Rel_Start = findViewById(R.id.Rel_Start);
+        Iv_Start = findViewById(R.id.Iv_Start);
+        Iv_MyCreation = findViewById(R.id.Iv_MyCreation);
+        Iv_Favorites = findViewById(R.id.Iv_Favorites);
+        More_Iv = findViewById(R.id.More_Iv);
 
         Rel_Start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,11 +188,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 pwindow.setContentView(popupView);
 
                 //initialising our items in popup window
-                LinearLayout btRate = (LinearLayout) popupView.findViewById(R.id.llRate);
-                LinearLayout btShareApp = (LinearLayout) popupView.findViewById(R.id.llShareApp);
-                LinearLayout btPrivacy = (LinearLayout) popupView.findViewById(R.id.llPrivacy);
-                LinearLayout btMoreApps = (LinearLayout) popupView.findViewById(R.id.llMoreApps);
-                LinearLayout btNotes = (LinearLayout) popupView.findViewById(R.id.llNotes);
+                LinearLayout btRate = popupView.findViewById(R.id.llRate);
+                LinearLayout btShareApp = popupView.findViewById(R.id.llShareApp);
+                LinearLayout btPrivacy = popupView.findViewById(R.id.llPrivacy);
+                LinearLayout btMoreApps = popupView.findViewById(R.id.llMoreApps);
+                LinearLayout btNotes = popupView.findViewById(R.id.llNotes);
 
                 //handling click events on popup window items
                 btRate.setOnClickListener(StartActivity.this);
@@ -207,13 +208,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 switch(metrics.densityDpi)
                 {
                     case DisplayMetrics.DENSITY_LOW:
-                        // -2 is WRAP_CONTENT. The other sizes are raw pixels, not dp.
-                        pwindow.setWidth(-2);
-                        pwindow.setHeight(-2);
+                        // The other sizes are raw pixels, not dp.
+                        pwindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                        pwindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
                     case DisplayMetrics.DENSITY_MEDIUM:
-                        pwindow.setWidth(-2);
-                        pwindow.setHeight(-2);
+                        pwindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                        pwindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
                     case DisplayMetrics.DENSITY_HIGH:
                         pwindow.setWidth(300);
@@ -268,8 +269,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT,name);
                     // Shares the app name followed by its store page link for this package.
-                    String sAux = "Download"+ name +"- https://play.google.com/store/apps/details?id="+getPackageName();
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "Download"+ name +"- https://play.google.com/store/apps/details?id="+getPackageName();
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(i, "Share Application"));
 
                 } catch(Exception e) {
@@ -278,9 +279,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.llMoreApps:
-                String maddid = getString(R.string.developer_id);
+                String developerId = getString(R.string.developer_id);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse("https://play.google.com/store/apps/developer?id="+maddid)));
+                        .parse("https://play.google.com/store/apps/developer?id="+developerId)));
                 pwindow.dismiss();
                 break;
 
@@ -389,8 +390,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         try {
 
-            boolean isNetworkExist = Utils.isNetworkAvailable(StartActivity.this);
-            if (isNetworkExist) {
+            if (Utils.isNetworkAvailable(StartActivity.this)) {
 
                 if (pd != null) {
                     pd.dismiss();
@@ -418,9 +418,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                             try {
 
                                 URL url = new URL(MainUrl);
-                                String mDeviseID = AdsUtils.getDeviceId(StartActivity.this);
+                                String deviceId = AdsUtils.getDeviceId(StartActivity.this);
                                 RequestParams params = new RequestParams();
-                                params.put("device_id", mDeviseID);
+                                params.put("device_id", deviceId);
                                 params.put("token", "YOUR_API_TOKEN");
                                 params.put("application_name", "Embroidery Dress Designs");
                                 // The handler's callbacks update pd and the prefs. They also call
