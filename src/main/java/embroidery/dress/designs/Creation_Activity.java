@@ -12,7 +12,6 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -65,25 +64,24 @@ public class Creation_Activity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setStatusBarColor(this.getResources().getColor(R.color.primaryColorDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(this.getResources().getColor(R.color.primaryColorDark));
         }
 
         AdsUtils.loadStartAppInterstitialAds(Creation_Activity.this);
 
-        RelativeLayout relativeLayout = findViewById(R.id.ad_container);
-        AdsUtils.loadStartAppBannerAds(getApplicationContext(), relativeLayout);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
+        AdsUtils.loadStartAppBannerAds(getApplicationContext(), adContainer);
 
         // onPreExecute runs synchronously inside execute(). onPostExecute is posted to the main
         // thread, so it cannot run before onCreate has assigned TempLinear below.
         new loadCursordata().execute();
-        imageViewBack = (ImageView) findViewById(R.id.nav_back);
-        FileManager_Iv = (ImageView) findViewById(R.id.FileManager_Iv);
+        imageViewBack = findViewById(R.id.nav_back);
+        FileManager_Iv = findViewById(R.id.FileManager_Iv);
         Create = findViewById(R.id.Create);
         TempLinear = findViewById(R.id.TempLinear);
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        tabs = findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.viewpager);
         Rel_recycler = findViewById(R.id.Rel_recycler);
 
         adapterViewPager = new PagerAdapter(getSupportFragmentManager());
@@ -240,8 +238,8 @@ public class Creation_Activity extends AppCompatActivity {
                 // before "a.png".
                 Collections.sort(DstList, new Comparator<ImageItem>() {
                     @Override
-                    public int compare(ImageItem paramT1, ImageItem paramT2) {
-                        return -paramT1.getThumbUrl().compareTo(paramT2.getThumbUrl());
+                    public int compare(ImageItem first, ImageItem second) {
+                        return -first.getThumbUrl().compareTo(second.getThumbUrl());
                     }
                 });
             } else {

@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -87,8 +86,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_embroidery_creation_detail_);
         // Window.setStatusBarColor exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = this.getWindow();
-            window.setStatusBarColor(this.getResources().getColor(R.color.primaryColorDark));
+            getWindow().setStatusBarColor(this.getResources().getColor(R.color.primaryColorDark));
         }
         AdsUtils.loadStartAppInterstitialAds(EmbroideryCreationDetail_Activity.this);
         RelativeLayout ad_container = findViewById(R.id.ad_container);
@@ -186,9 +184,9 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         Iv_Share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String link = getResources().getString(R.string.app_name);
+                String appName = getResources().getString(R.string.app_name);
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_SUBJECT, link);
+                intent.putExtra(Intent.EXTRA_SUBJECT, appName);
                 // Shares the item at the current pager position. FileProvider.getUriForFile throws
                 // IllegalArgumentException if this path is outside the roots configured for the
                 // authority.
@@ -311,19 +309,19 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
      */
     private boolean SaveFilefromAssets(String designPath) {
 
-        String string = getOutPutPath();
+        String outputPath = getOutPutPath();
 
         // The Dst folder must exist before FileOutputStream can create a file inside it.
-        File file = new File(Environment.getExternalStorageDirectory() + "/" +
+        File dstFolder = new File(Environment.getExternalStorageDirectory() + "/" +
                 applicationName, "Dst");
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!dstFolder.exists()) {
+            dstFolder.mkdirs();
         }
 
-        File file1 = new File(string);
+        File outputFile = new File(outputPath);
         // Replaces any file that already has this timestamped name.
-        if (file1.exists()) {
-            file1.delete();
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
 
         AssetManager assetManager = getAssets();
@@ -333,8 +331,8 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
             in = assetManager.open(designPath);
             Log.e("Input", "" + in.toString());
 
-            out = new FileOutputStream(file1);
-            Log.e("External", ".." + file1);
+            out = new FileOutputStream(outputFile);
+            Log.e("External", ".." + outputFile);
             copyFile(in, out);
             in.close();
             out.flush();

@@ -108,8 +108,8 @@ public static int click1 = 0;
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
         AdsUtils.loadStartAppInterstitialAds(this);
-        RelativeLayout  mContainerLayout = (RelativeLayout) findViewById(R.id.ad_container);
-        AdsUtils.loadStartAppBannerAds(this.getApplicationContext(),mContainerLayout);;
+        RelativeLayout  mContainerLayout = findViewById(R.id.ad_container);
+        AdsUtils.loadStartAppBannerAds(this.getApplicationContext(),mContainerLayout);
 
         // tb must exist before Initialisations, which reads the download counters from it.
         tb = new TinyDB(getApplicationContext());
@@ -137,13 +137,13 @@ public static int click1 = 0;
             Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
         }
 
-        String Id = Utils.listImageItemUtils.get(pos).getTitle();
+        String title = Utils.listImageItemUtils.get(pos).getTitle();
         // Only the digits of the title are shown, e.g. "Top 12" shows "12". A title without digits
         // shows an empty id.
-        String setId = Id.replaceAll("[^0-9]", "");
-        textId.setText(setId);
+        String designNumber = title.replaceAll("[^0-9]", "");
+        textId.setText(designNumber);
 
-        if (Id.contains("Top")){
+        if (title.contains("Top")){
             txtTopDup.setText("Top");
 
         }else {
@@ -241,9 +241,9 @@ public static int click1 = 0;
                 // DownloadImageFromUrl writes the thumbnail through a local File and leaves
                 // currentFile alone.
                 if (issaved) {
-                    String share = getResources().getString(R.string.app_name);
-                    Intent share1 = new Intent(Intent.ACTION_SEND);
-                    share1.putExtra(Intent.EXTRA_SUBJECT, share);
+                    String appName = getResources().getString(R.string.app_name);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
 
                     // The authority string has to match a FileProvider declared in the manifest
                     // under this exact name, or getUriForFile throws IllegalArgumentException.
@@ -251,9 +251,9 @@ public static int click1 = 0;
                             "embroidery.dress.designs.provider",
                             currentFile);
 
-                    share1.setType("*/*");
-                    share1.putExtra(Intent.EXTRA_STREAM, uri);
-                    startActivity(Intent.createChooser(share1, "Share Image"));
+                    shareIntent.setType("*/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
                 else
                 {
@@ -384,8 +384,8 @@ public static int click1 = 0;
         // follows the content.
         wlp.width = width - 50;
         window.setAttributes(wlp);
-        LinearLayout llVideo = (LinearLayout) dialog.findViewById(R.id.llVideo);
-        final TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
+        LinearLayout llVideo = dialog.findViewById(R.id.llVideo);
+        final TextView txtCancel = dialog.findViewById(R.id.txtCancel);
 
         dialog.show();
 
@@ -450,16 +450,16 @@ public static int click1 = 0;
             tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
             txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
 
-            String share = getResources().getString(R.string.app_name);
-            Intent share1 = new Intent(Intent.ACTION_SEND);
-            share1.putExtra(Intent.EXTRA_SUBJECT, share);
+            String appName = getResources().getString(R.string.app_name);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
 
             Uri uri = FileProvider.getUriForFile(EmbroideryDetail_Activity.this, "embroidery.dress.designs.provider",
                     currentFile);
 
-            share1.setType("*/*");
-            share1.putExtra(Intent.EXTRA_STREAM, uri);
-            startActivity(Intent.createChooser(share1, "Share Image"));
+            shareIntent.setType("*/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "Share Image"));
         }
     }
 
@@ -485,11 +485,11 @@ public static int click1 = 0;
         @Override
         protected Object doInBackground(Object[] params) {
 
-            String downData = Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getUrl().replace(" ", "%20");
-            String downImage = Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getThumbUrl().replace(" ", "%20");
+            String dstUrl = Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getUrl().replace(" ", "%20");
+            String thumbUrl = Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getThumbUrl().replace(" ", "%20");
             time = System.currentTimeMillis();
-            DownloadFromUrl(downData);
-            DownloadImageFromUrl(downImage);
+            DownloadFromUrl(dstUrl);
+            DownloadImageFromUrl(thumbUrl);
             return null;
         }
 
@@ -540,7 +540,7 @@ public static int click1 = 0;
      * Downloads the .dst for the current page to Dsts/<title>.dst and leaves currentFile pointing
      * at it. An IOException is logged and swallowed, so callers carry on whatever the result.
      */
-    public void DownloadFromUrl(String DownloadUrl) {
+    public void DownloadFromUrl(String downloadUrl) {
         try {
 
             String savePath = getOutPutPath() + "Dsts/" + Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle() + ".dst";
@@ -552,7 +552,7 @@ public static int click1 = 0;
             // no older file remains under this name.
             if (currentFile.exists())
                 currentFile.delete();
-            URL url = new URL(DownloadUrl);
+            URL url = new URL(downloadUrl);
             long startTime = System.currentTimeMillis();
             Log.d("DownloadManager", "download begining");
             InputStream is = url.openConnection().getInputStream();
@@ -624,28 +624,28 @@ public static int click1 = 0;
 
 
 
-    public void DownloadImageFromUrl(String ThumbUrl) {
+    public void DownloadImageFromUrl(String thumbUrl) {
         try {
 
             // The extension is everything from the last dot of the URL, e.g.
             // ".../thumbs/Top12.png" gives ".png", so the thumbnail is saved as <title>.png. A URL
             // with no dot makes lastIndexOf return -1 and substring throw
             // StringIndexOutOfBoundsException, which the IOException catch does not handle.
-            String imagename = ThumbUrl.substring(ThumbUrl.lastIndexOf("."));
+            String extension = thumbUrl.substring(thumbUrl.lastIndexOf("."));
 
-            String savePath = getOutPutPath() + "Thumbs/" + Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle() + imagename;
+            String savePath = getOutPutPath() + "Thumbs/" + Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle() + extension;
 
-            File thumbnail = new File(Environment.getExternalStorageDirectory() + "/" + applicationName, "Thumbs");
+            File thumbsFolder = new File(Environment.getExternalStorageDirectory() + "/" + applicationName, "Thumbs");
 
-            if (!thumbnail.exists())
-                thumbnail.mkdirs();
+            if (!thumbsFolder.exists())
+                thumbsFolder.mkdirs();
 
             File file = new File(savePath);
 
             if (file.exists())
                 file.delete();
 
-            URL url = new URL(ThumbUrl);
+            URL url = new URL(thumbUrl);
 
             long startTime = System.currentTimeMillis();
             Log.d("DownloadManager", "download begining");
@@ -767,34 +767,34 @@ public static int click1 = 0;
     }
 
     private void Initialisations() {
-        txtRemaining = (TextView) findViewById(R.id.txtRemaining);
-        txtTopDup = (TextView) findViewById(R.id.txtTopDup);
-        Back_Iv = (ImageView) findViewById(R.id.btnBack);
-        Trans_Iv = (ImageView) findViewById(R.id.Trans_Iv);
-        Iv_Thumb = (ImageView) findViewById(R.id.Iv_Thumb);
-        PreviewBack = (ImageView) findViewById(R.id.PreviewBack);
-        Iv_Share = (ImageView) findViewById(R.id.Iv_Share);
-        Iv_Favorite = (ImageView) findViewById(R.id.Iv_Favorite);
-        Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
-        Iv_Download = (ImageView) findViewById(R.id.Iv_Download);
-        MainRel = (RelativeLayout) findViewById(R.id.MainRel);
-        RelPreview = (RelativeLayout) findViewById(R.id.RelPreview);
-        Iv_Preview = (ImageTouchView) findViewById(R.id.Iv_Preview);
-        MainRelAll = (RelativeLayout) findViewById(R.id.MainRelAll);
-        viewpager = (SingleLoadViewPager) findViewById(R.id.viewpager);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        txtRemaining = findViewById(R.id.txtRemaining);
+        txtTopDup = findViewById(R.id.txtTopDup);
+        Back_Iv = findViewById(R.id.btnBack);
+        Trans_Iv = findViewById(R.id.Trans_Iv);
+        Iv_Thumb = findViewById(R.id.Iv_Thumb);
+        PreviewBack = findViewById(R.id.PreviewBack);
+        Iv_Share = findViewById(R.id.Iv_Share);
+        Iv_Favorite = findViewById(R.id.Iv_Favorite);
+        Iv_Info = findViewById(R.id.Iv_Info);
+        Iv_Download = findViewById(R.id.Iv_Download);
+        MainRel = findViewById(R.id.MainRel);
+        RelPreview = findViewById(R.id.RelPreview);
+        Iv_Preview = findViewById(R.id.Iv_Preview);
+        MainRelAll = findViewById(R.id.MainRelAll);
+        viewpager = findViewById(R.id.viewpager);
+        progressbar = findViewById(R.id.progressbar);
         txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
 
-        textId = (TextView) findViewById(R.id.textId);
-        textStitch = (TextView) findViewById(R.id.textStitch);
-        textWidth = (TextView) findViewById(R.id.textwidth);
-        textHeight = (TextView) findViewById(R.id.textheight);
-        textcolor = (TextView) findViewById(R.id.textcolor);
-        textDstsave = (TextView) findViewById(R.id.textDstsave);
-        Rel_Download = (RelativeLayout) findViewById(R.id.Rel_Download);
-        Rel_TempSaved = (RelativeLayout) findViewById(R.id.Rel_TempSaved);
-        btnLeft = (Button) findViewById(R.id.btnLeft);
-        btnRight = (Button) findViewById(R.id.btnRight);
+        textId = findViewById(R.id.textId);
+        textStitch = findViewById(R.id.textStitch);
+        textWidth = findViewById(R.id.textwidth);
+        textHeight = findViewById(R.id.textheight);
+        textcolor = findViewById(R.id.textcolor);
+        textDstsave = findViewById(R.id.textDstsave);
+        Rel_Download = findViewById(R.id.Rel_Download);
+        Rel_TempSaved = findViewById(R.id.Rel_TempSaved);
+        btnLeft = findViewById(R.id.btnLeft);
+        btnRight = findViewById(R.id.btnRight);
         viewpager.setOffscreenPageLimit(0);
         viewpager.setOnPageChangeListener(new SingleLoadViewPager.OnPageChangeListener() {
             @Override
@@ -820,11 +820,11 @@ public static int click1 = 0;
                     Rel_TempSaved.setVisibility(View.GONE);
                     Iv_Thumb.setVisibility(View.VISIBLE);
 
-                    String Id = Utils.listImageItemUtils.get(position).getTitle();
-                    String setId = Id.replaceAll("[^0-9]", "");
-                    textId.setText(setId);
+                    String title = Utils.listImageItemUtils.get(position).getTitle();
+                    String designNumber = title.replaceAll("[^0-9]", "");
+                    textId.setText(designNumber);
 
-                    if (Id.contains("Top")){
+                    if (title.contains("Top")){
                         txtTopDup.setText("Top");
 
                     }else {
@@ -995,8 +995,8 @@ public static int click1 = 0;
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.create_alert);
-            llVideo = (LinearLayout) findViewById(R.id.llVideo);
-            txtCancel = (TextView) findViewById(R.id.txtCancel);
+            llVideo = findViewById(R.id.llVideo);
+            txtCancel = findViewById(R.id.txtCancel);
             llVideo.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }

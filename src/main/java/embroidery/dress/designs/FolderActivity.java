@@ -44,8 +44,8 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
     private TextView txtpath;
     private RecyclerView recyclerFolder;
     FolderAdapter adapter;
-    public ArrayList<FolderItem> templist = new ArrayList();    // Main List Of Folder Item
-    public ArrayList<FolderItem> sharrlist = new ArrayList<>();  // Selected Folder Item For Delete OR Share
+    public ArrayList<FolderItem> folderItems = new ArrayList();    // Main List Of Folder Item
+    public ArrayList<FolderItem> selectedItems = new ArrayList<>();  // Selected Folder Item For Delete OR Share
 
     public static ImageView Iv_Delete,Iv_Share;// Item Delete And Share Buttons
 
@@ -60,7 +60,7 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
         onClickListeners();
 
         AdsUtils.loadStartAppInterstitialAds(this);
-        RelativeLayout adContainer = (RelativeLayout)findViewById(R.id.ad_container);
+        RelativeLayout adContainer = findViewById(R.id.ad_container);
         AdsUtils.loadStartAppBannerAds(getApplicationContext(), adContainer);
     }
 
@@ -78,13 +78,13 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
             public void onClick(View view) {
                 // The selection is rebuilt from the item flags on every click, so it reflects the
                 // latest checkbox state.
-                sharrlist.clear();
-                for (int i = 0; i < templist.size(); i++) {
-                    if(templist.get(i).isSelected()){
-                        sharrlist.add(templist.get(i));
+                selectedItems.clear();
+                for (int i = 0; i < folderItems.size(); i++) {
+                    if(folderItems.get(i).isSelected()){
+                        selectedItems.add(folderItems.get(i));
                     }
                 }
-                if(sharrlist.size()>0){
+                if(selectedItems.size()>0){
                     String appName = getResources().getString(R.string.app_name);
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_SUBJECT, appName);
@@ -92,8 +92,8 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
                     // a list of URIs.
                     share.setAction(Intent.ACTION_SEND_MULTIPLE);
                     ArrayList<Uri> imageUris = new ArrayList<Uri>();
-                    for (int i = 0; i < sharrlist.size(); i++) {
-                            File f = new File(sharrlist.get(i).getUrl());
+                    for (int i = 0; i < selectedItems.size(); i++) {
+                            File f = new File(selectedItems.get(i).getUrl());
                             // The authority must match the FileProvider declared for this app, or
                             // getUriForFile throws.
                             Uri uri = FileProvider.getUriForFile(FolderActivity.this, "embroidery.dress.designs.provider",f);
@@ -114,15 +114,15 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
             @Override
             public void onClick(View view) {
 
-                // Selection is collected before the dialog opens; DeleteTask reads sharrlist when
+                // Selection is collected before the dialog opens; DeleteTask reads selectedItems when
                 // it runs.
-                sharrlist.clear();
-                for (int i = 0; i < templist.size(); i++) {
-                    if(templist.get(i).isSelected()){
-                        sharrlist.add(templist.get(i));
+                selectedItems.clear();
+                for (int i = 0; i < folderItems.size(); i++) {
+                    if(folderItems.get(i).isSelected()){
+                        selectedItems.add(folderItems.get(i));
                     }
                 }
-                if(sharrlist.size()>0){
+                if(selectedItems.size()>0){
                     new AlertDialog.Builder(FolderActivity.this)
                             .setTitle("Confirm Delete?")
                             .setMessage("Are you sure you want delete this file?")
@@ -148,17 +148,17 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
 
 
     // Delete Selected Files
-    public void deleteTmpFile(String filepath, String filepath1) {
+    public void deleteTmpFile(String designPath, String thumbPath) {
         getApplicationContext().getResources().getString(R.string.app_name);
-        File file = new File(filepath);
-        File file1 = new File(filepath1);
-        if (file.exists())
-            file.delete();
+        File designFile = new File(designPath);
+        File thumbFile = new File(thumbPath);
+        if (designFile.exists())
+            designFile.delete();
         // Only the thumbnail's MediaStore entry is removed; the design file is just deleted from
         // disk.
-        if (file1.exists()) {
-            file1.delete();
-            deleteFileFromMediaStore(getApplicationContext().getContentResolver(), file1);
+        if (thumbFile.exists()) {
+            thumbFile.delete();
+            deleteFileFromMediaStore(getApplicationContext().getContentResolver(), thumbFile);
         }
     }
 
@@ -267,21 +267,21 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
 
             // A fresh list is built on each load, and the adapter is rebuilt with it in
             // onPostExecute.
-            templist = new ArrayList();
-            File directory = new File(dstpath);
-            if (directory.exists()) {
-                for (String fileName : directory.list()) {
-                    File file = new File(directory.getPath() + "/" + fileName);
+            folderItems = new ArrayList();
+            File dstFolder = new File(dstpath);
+            if (dstFolder.exists()) {
+                for (String fileName : dstFolder.list()) {
+                    File file = new File(dstFolder.getPath() + "/" + fileName);
                     // Matches any name ending in "dst", with or without a dot before it.
                     if (file.getName().endsWith("dst")) {
                         dstList.add(file.getPath());
                     }
                 }
             }
-            File directory1 = new File(thumbpath);
-            if (directory1.exists()) {
-                for (String fileName : directory1.list()) {
-                    File file = new File(directory1.getPath() + "/" + fileName);
+            File thumbFolder = new File(thumbpath);
+            if (thumbFolder.exists()) {
+                for (String fileName : thumbFolder.list()) {
+                    File file = new File(thumbFolder.getPath() + "/" + fileName);
                     // Match is case sensitive, so only lowercase "png" and uppercase "JPG" endings
                     // are picked up.
                     if (file.getName().endsWith("png") || file.getName().endsWith("JPG")) {
@@ -302,15 +302,15 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
                     // "rose".
                     fileName = dstList.get(i).substring(dstList.get(i).lastIndexOf("/") + 1).replace(".dst", "");
                     Log.e("FileNAme", "" + fileName);
-                    FolderItem temp = new FolderItem("1", fileName, dstList.get(i), thumbList.get(i));
-                    templist.add(temp);
+                    FolderItem item = new FolderItem("1", fileName, dstList.get(i), thumbList.get(i));
+                    folderItems.add(item);
                 }
-                Collections.sort(templist, new Comparator<FolderItem>() {
+                Collections.sort(folderItems, new Comparator<FolderItem>() {
                     @Override
-                    public int compare(FolderItem lt, FolderItem t1) {
+                    public int compare(FolderItem first, FolderItem second) {
                         // Negated comparison sorts by thumbnail path in descending order, which
                         // also reorders the paired design paths.
-                        return -lt.getThumbUrl().compareTo(t1.getThumbUrl());
+                        return -first.getThumbUrl().compareTo(second.getThumbUrl());
                     }
                 });
             } else {
@@ -326,7 +326,7 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
             // and dismiss it.
             Utils.pd.dismiss();
             adapter = null;
-            adapter = new FolderAdapter(FolderActivity.this, templist);
+            adapter = new FolderAdapter(FolderActivity.this, folderItems);
             recyclerFolder.setAdapter(adapter);
         }
 
@@ -347,8 +347,8 @@ public class FolderActivity extends AppCompatActivity implements RecyclerViewIte
         @Override
         protected Boolean doInBackground(Void... voids) {
             // Each item removes its design file and its thumbnail.
-            for (int i = 0; i < sharrlist.size(); i++) {
-                deleteTmpFile(sharrlist.get(i).getUrl(), sharrlist.get(i).getThumbUrl());
+            for (int i = 0; i < selectedItems.size(); i++) {
+                deleteTmpFile(selectedItems.get(i).getUrl(), selectedItems.get(i).getThumbUrl());
             }
             return true;
         }
