@@ -26,9 +26,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
 
-        Back_Iv = (ImageView) findViewById(R.id.btnBack);
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtContent = (TextView) findViewById(R.id.txtContent);
+        Back_Iv = findViewById(R.id.btnBack);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtContent = findViewById(R.id.txtContent);
         txtTitle.setText(titleText);
         txtContent.setText(contentText);
 
